@@ -15,9 +15,9 @@ final class AsyncResponseAdapter
     this.handler = handler;
   }
   
-  public final void onFailure(String error)
+  public final void onFailure(Throwable error, String content)
   {
-    this.handler.onError(error);
+    this.handler.onError(error.toString());
   }
   
   public final void onSuccess(int statusCode, String content)

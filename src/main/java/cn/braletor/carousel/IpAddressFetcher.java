@@ -34,7 +34,7 @@ final class IpAddressFetcher extends AsyncHttpResponseHandler{
         }
     }
 
-    public final void onFailure(String error) {
+    public final void onFailure(Throwable error, String content) {
         Log.e("TAG","IpUtils onFailure : " + error);
 
     }

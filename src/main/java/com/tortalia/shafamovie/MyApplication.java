@@ -9,6 +9,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Tools;
 import com.android.volley.VolleyError;
 import com.tortalia.shafamovie.data.DataManager;
+import com.tortalia.shafamovie.exception.CrashCatcher;
 import com.tortalia.shafamovie.request.RequestManager;
 import com.tortalia.shafamovie.request.response.HomeFirstMenuResponse;
 import com.tortalia.shafamovie.utils.Utils;
@@ -31,6 +32,7 @@ public class MyApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        CrashCatcher.getInstance().init(this);
         // Started before the auto-login request that getUserInfoFromServer sends at the end of
         // onCreate.
         JsonRequestManager.start(this,false);

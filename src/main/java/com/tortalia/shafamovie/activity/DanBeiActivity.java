@@ -111,7 +111,7 @@ public class DanBeiActivity extends Activity {
             @Override
             public void onResponse(HomeVideoListResponse result) {
                 if (result != null && result.getAllVideos() != null && !result.getAllVideos().isEmpty()) {
-                    List<VideoBaseBean> mTeleVisionList = result.getAllVideos();
+                    List<? extends VideoBaseBean> mTeleVisionList = result.getAllVideos();
                     // The first episode replaces the series bean, so its isAuth decides player or
                     // payment.
                     mMovieBean = mTeleVisionList.get(0);

@@ -386,6 +386,20 @@ public class MainActivity extends BaseActivity implements HomeTelevisionFragment
         }
     };
 
+    /**
+     * Focus that reaches the titles without a state change (Left or Up from the list, Back) puts
+     * the key state machine in the title state, so Left and Right move the titles again.
+     */
+    private View.OnFocusChangeListener onTitleFocusedListener = new View.OnFocusChangeListener() {
+        @Override
+        public void onFocusChange(View v, boolean hasFocus) {
+            if (hasFocus && mTransformer != null
+                    && !TitleList2Status.class.getSimpleName().equals(mTransformer.getCurrentStatues())) {
+                mTransformer.transformTo(typeListStatus);
+            }
+        }
+    };
+
 
     /**
      * Two fixed titles are added to the end of the caller's list, so the server titles keep their

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.tortalia.shafamovie.R;
 import com.tortalia.shafamovie.data.DataManager;
+import com.tortalia.shafamovie.common.ui.VideoPlayView;
 
 public class PlayerHolder {
 

@@ -1,0 +1,180 @@
+package com.tortalia.shafamovie;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The host's part, for the start and the tests: the stub back end, media info for the
+ * MediaPlayer shadow, the activity stack a launcher would keep, remote keys, and what the screen
+ * shows.
+ */
+public class Host {
+    /** Every stream the app plays is taken to be this long. */
+    public static final int MEDIA_MS = 90 * 60 * 1000;
+
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private int shots;
+
+    public static void prepare() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(MEDIA_MS, 0));
+    }
+
+    /** Lets replies arrive (real time) while the main looper runs simulated time. */
+    public static void settle(long simulatedMs) {
+        for (long t = 0; t < simulatedMs; t += 100) {
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    public Activity launch(Intent intent) throws ClassNotFoundException {
+        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        if (!stack.isEmpty()) {
+            current().pause().stop();
+        }
+        stack.add(Robolectric.buildActivity(cls, intent).setup());
+        return current().get();
+    }
+
+    public ActivityController<? extends Activity> current() {
+        return stack.get(stack.size() - 1);
+    }
+
+    /** Settles, then follows the activities started and finished meanwhile, as the system would. */
+    public Activity step(long simulatedMs) throws ClassNotFoundException {
+        settle(simulatedMs);
+        Application app = RuntimeEnvironment.getApplication();
+        boolean changed = true;
+        while (changed) {
+            changed = false;
+            Intent next;
+            while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+                if (next.getComponent() == null) {
+                    System.out.println("-> intent " + next);
+                    continue;
+                }
+                launch(next);
+                changed = true;
+            }
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                ActivityController<? extends Activity> c = stack.get(i);
+                if (c.get().isFinishing()) {
+                    boolean top = i == stack.size() - 1;
+                    if (top) {
+                        c.pause();
+                    }
+                    c.stop().destroy();
+                    stack.remove(i);
+                    if (top && !stack.isEmpty()) {
+                        current().restart().resume();
+                    }
+                    changed = true;
+                }
+            }
+            if (changed) {
+                settle(500);
+            }
+        }
+        return stack.isEmpty() ? null : current().get();
+    }
+
+    public static Dialog showingDialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() ? d : null;
+    }
+
+    /** A remote key, down then up, to the window that has the focus. */
+    public void press(int keyCode) {
+        Dialog d = showingDialog();
+        for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+            KeyEvent e = new KeyEvent(action, keyCode);
+            if (d != null) {
+                d.dispatchKeyEvent(e);
+            } else if (!stack.isEmpty()) {
+                current().get().dispatchKeyEvent(e);
+            }
+        }
+    }
+
+    /** The texts shown on the screen: the activity's, then a showing dialog's. */
+    public String texts() {
+        StringBuilder sb = new StringBuilder();
+        if (!stack.isEmpty()) {
+            collect(current().get().getWindow().getDecorView(), sb);
+        }
+        Dialog d = showingDialog();
+        if (d != null) {
+            sb.append(" || dialog:");
+            collect(d.getWindow().getDecorView(), sb);
+        }
+        return sb.toString();
+    }
+
+    private static void collect(View v, StringBuilder sb) {
+        if (!v.isShown()) {
+            return;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            sb.append(" | ").append(((TextView) v).getText());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), sb);
+            }
+        }
+    }
+
+    /** Prints the activity's name and texts, and saves the screen as target/screens/NN-Name.png. */
+    public File show() throws Exception {
+        if (stack.isEmpty()) {
+            System.out.println("== (no activity)");
+            return null;
+        }
+        Activity a = current().get();
+        System.out.println("== " + a.getClass().getName() + texts());
+        View decor = a.getWindow().getDecorView();
+        Bitmap bmp = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bmp);
+        decor.draw(canvas);
+        Dialog d = showingDialog();
+        if (d != null) {
+            View dv = d.getWindow().getDecorView();
+            canvas.translate((bmp.getWidth() - dv.getWidth()) / 2f, (bmp.getHeight() - dv.getHeight()) / 2f);
+            dv.draw(canvas);
+        }
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        File f = new File(dir, String.format("%02d-%s.png", ++shots, a.getClass().getSimpleName()));
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return f;
+    }
+}
