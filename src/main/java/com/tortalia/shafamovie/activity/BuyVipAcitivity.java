@@ -27,7 +27,7 @@ import com.tortalia.shafamovie.networkapi.constants.NetConstans;
 import com.tortalia.shafamovie.networkapi.tools.DataGatherTimer;
 import com.tortalia.shafamovie.networkapi.tools.ITimeOutListener;
 import com.tortalia.shafamovie.server.PayAction;
-import com.tortalia.shafamovie.util.ImageLoaderUtil;
+import com.tortalia.shafamovie.utils.ImageLoaderUtil;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.request.base.api.json.ResponseListener;
 

@@ -12,9 +12,9 @@ import com.tortalia.shafamovie.networkapi.comfort.response.RecordResponse;
 import com.tortalia.shafamovie.networkapi.constants.NetConstans;
 import com.tortalia.shafamovie.server.ClassicalTopicAction;
 import com.tortalia.shafamovie.server.obj.TopicInfo;
-import com.tortalia.shafamovie.util.BaseActivity;
+import com.tortalia.shafamovie.activity.base.BaseActivity;
 import com.tortalia.shafamovie.util.ImageDisplayListener;
-import com.tortalia.shafamovie.util.Utils;
+import com.tortalia.shafamovie.utils.Utils;
 import com.request.base.api.json.ResponseListener;
 
 //经典专题界面

@@ -18,7 +18,7 @@ import com.tortalia.shafamovie.R;
 import com.tortalia.shafamovie.server.obj.PgmDetailInfo;
 import com.tortalia.shafamovie.server.obj.TopicInfo;
 import com.tortalia.shafamovie.util.ImageDisplayListener;
-import com.tortalia.shafamovie.util.ImageLoaderUtil;
+import com.tortalia.shafamovie.utils.ImageLoaderUtil;
 import com.tortalia.shafamovie.util.Item;
 
 import java.util.ArrayList;

@@ -24,9 +24,10 @@ import android.widget.TextView;
 
 import com.tortalia.shafamovie.MyApplication;
 import com.tortalia.shafamovie.R;
+import com.tortalia.shafamovie.activity.main.ui.TvMarqueeText;
 import com.tortalia.shafamovie.pgmdetail.PgmDetailActivity;
 import com.tortalia.shafamovie.server.obj.PgmInfo;
-import com.tortalia.shafamovie.util.ImageLoaderUtil;
+import com.tortalia.shafamovie.utils.ImageLoaderUtil;
 
 import java.util.List;
 

@@ -36,11 +36,11 @@ import com.tortalia.shafamovie.activity.VipInfoActivity;
 import com.tortalia.shafamovie.networkapi.comfort.RequestManager;
 import com.tortalia.shafamovie.networkapi.comfort.response.IsVipResponse;
 import com.tortalia.shafamovie.networkapi.comfort.response.RecordResponse;
-import com.tortalia.shafamovie.networkapi.comfort.response.UpdateInfoResponse;
+import com.tortalia.shafamovie.request.response.UpdateInfoResponse;
 import com.tortalia.shafamovie.server.HomeDataAction;
 import com.tortalia.shafamovie.server.obj.PgmInfo;
-import com.tortalia.shafamovie.util.BaseActivity;
-import com.tortalia.shafamovie.util.FileUtils;
+import com.tortalia.shafamovie.activity.base.BaseActivity;
+import com.tortalia.shafamovie.utils.Utils;
 import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.request.base.api.download.manager.DownloadManager;
 import com.request.base.api.download.manager.DownloadTask;
@@ -513,7 +513,7 @@ public class MainActivity extends BaseActivity {
 						// non-http urls are resolved through P2P first
 						BFMediaManager.getInstance().releaseP2p();
 						BFMediaManager.getInstance().setUrlCreatedListener(mUrlListener);
-						BFMediaManager.getInstance().resetP2p_1(mCurrentPgmInfo.getExperienceUrl());
+						BFMediaManager.getInstance().resetP2p(mCurrentPgmInfo.getExperienceUrl());
 					} else {
 						mHolder.getLoadImg().bringToFront();
 						((AnimationDrawable) mHolder.getLoadImg().getDrawable()).start();
@@ -637,7 +637,7 @@ public class MainActivity extends BaseActivity {
 		super.onDestroy();
 	}
 
-	protected void showToast(String mMessage, int time){
+	public void showToast(String mMessage, int time){
 		if (mToastTips != null) {
 			mToastTips.cancel();
 		}
@@ -729,7 +729,7 @@ public class MainActivity extends BaseActivity {
 						mHolder.installNewApp(getInstalledPath()+fileName);
 					} else if (localVersion == -1) {
 						Log.w(TAG, "未下载,则开始下载.");
-						FileUtils.delFile(getInstalledPath()+fileName);
+						Utils.delFile(getInstalledPath()+fileName);
 						DownloadTask task = new DownloadTask(MainActivity.this,
 								mDownloadMgr,
 								mDownloadURL,
@@ -740,7 +740,7 @@ public class MainActivity extends BaseActivity {
 						sendMessage(SHOW_PROGRESS_BAR,null);
 					} else {
 						Log.w(TAG, "已经下载,但是本地<服务器,则删除后重新下载.");
-						FileUtils.delFile(getInstalledPath()+fileName);
+						Utils.delFile(getInstalledPath()+fileName);
 						DownloadTask task = new DownloadTask(MainActivity.this,
 								mDownloadMgr,
 								mDownloadURL,

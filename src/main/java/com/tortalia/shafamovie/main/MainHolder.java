@@ -17,7 +17,7 @@ import android.widget.Toast;
 import com.tortalia.shafamovie.R;
 import com.tortalia.shafamovie.common.ui.VideoPlayView;
 import com.tortalia.shafamovie.server.obj.PgmInfo;
-import com.tortalia.shafamovie.util.ImageLoaderUtil;
+import com.tortalia.shafamovie.utils.ImageLoaderUtil;
 import com.tortalia.shafamovie.util.Item;
 import com.request.base.api.tools.AppTools;
 

@@ -23,7 +23,7 @@ import com.tortalia.shafamovie.common.ui.VideoPlayView;
 import com.tortalia.shafamovie.pgmdetail.PgmDetailActivity;
 import com.tortalia.shafamovie.recomdetail.RecomDetailActivity;
 import com.tortalia.shafamovie.server.obj.PgmInfo;
-import com.tortalia.shafamovie.util.ImageLoaderUtil;
+import com.tortalia.shafamovie.utils.ImageLoaderUtil;
 import com.tortalia.shafamovie.wonderful.WonderfulPageActivity;
 
 public class MainListener {

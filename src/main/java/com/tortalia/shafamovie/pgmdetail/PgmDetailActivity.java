@@ -18,9 +18,9 @@ import com.tortalia.shafamovie.server.HomeDataAction;
 import com.tortalia.shafamovie.server.PayAction;
 import com.tortalia.shafamovie.server.obj.PayResult;
 import com.tortalia.shafamovie.server.obj.PgmDetailInfo;
-import com.tortalia.shafamovie.util.BaseActivity;
+import com.tortalia.shafamovie.activity.base.BaseActivity;
 import com.tortalia.shafamovie.util.ImageDisplayListener;
-import com.tortalia.shafamovie.util.Utils;
+import com.tortalia.shafamovie.utils.Utils;
 import com.request.base.api.json.ResponseListener;
 
 public class PgmDetailActivity extends BaseActivity {

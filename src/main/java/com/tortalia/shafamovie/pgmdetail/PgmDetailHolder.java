@@ -21,7 +21,7 @@ import com.tortalia.shafamovie.player.PlayerActivity;
 import com.tortalia.shafamovie.server.obj.PgmDetailInfo;
 import com.tortalia.shafamovie.server.obj.Trailer;
 import com.tortalia.shafamovie.util.ImageDisplayListener;
-import com.tortalia.shafamovie.util.ImageLoaderUtil;
+import com.tortalia.shafamovie.utils.ImageLoaderUtil;
 import com.tortalia.shafamovie.wonderful.WonderfulPageActivity;
 
 /**

@@ -25,11 +25,11 @@ import com.tortalia.shafamovie.common.ui.VideoPlayView;
 import com.tortalia.shafamovie.networkapi.comfort.RequestManager;
 import com.tortalia.shafamovie.networkapi.comfort.response.RecordResponse;
 import com.tortalia.shafamovie.networkapi.constants.NetConstans;
-import com.tortalia.shafamovie.networkapi.tools.SharedPrefHelper;
+import com.tortalia.shafamovie.utils.SharedPrefHelper;
 import com.tortalia.shafamovie.server.obj.PgmDetailInfo;
 import com.tortalia.shafamovie.server.obj.Trailer;
-import com.tortalia.shafamovie.util.BaseActivity;
-import com.tortalia.shafamovie.util.Utils;
+import com.tortalia.shafamovie.activity.base.BaseActivity;
+import com.tortalia.shafamovie.utils.Utils;
 import com.request.base.api.json.ResponseListener;
 import com.umeng.analytics.MobclickAgent;
 
@@ -791,7 +791,7 @@ public class PlayerActivity extends BaseActivity{
 		return false;
 	}
 	
-	private void print(String msg) {
+	protected void print(String msg) {
 		Log.i(TAG, msg);
 	}
 	

@@ -15,7 +15,7 @@ import com.tortalia.shafamovie.R;
 import com.tortalia.shafamovie.server.obj.PgmDetailInfo;
 import com.tortalia.shafamovie.server.obj.Trailer;
 import com.tortalia.shafamovie.util.ImageDisplayListener;
-import com.tortalia.shafamovie.util.ImageLoaderUtil;
+import com.tortalia.shafamovie.utils.ImageLoaderUtil;
 
 /**
  * Fills the detail views from a PgmDetailInfo and adds one tile per trailer. Click tags are 0 for

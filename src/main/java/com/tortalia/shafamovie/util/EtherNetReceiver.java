@@ -6,7 +6,8 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.tortalia.shafamovie.MyApplication;
-import com.tortalia.shafamovie.common.ui.EtherNetDialog;
+import com.tortalia.shafamovie.activity.base.EtherNetDialog;
+import com.tortalia.shafamovie.utils.Utils;
 
 /**
  * 

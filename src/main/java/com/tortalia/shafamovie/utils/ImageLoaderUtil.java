@@ -64,6 +64,13 @@ public class ImageLoaderUtil {
 	
 	
 
+	/**
+	 * Same as displayImageforPay with a listener, for callers that need no callback.
+	 */
+	public static void displayImageforPay(String url, ImageView imageView) {
+		displayImageforPay(url, imageView, new BaseDataCacheListener(imageView));
+	}
+
 	public static void displayImage(String url, ImageView imageView,
 			DataCacheListener loadCompleteListener) {
 	    DisplayImageOptions options = new DisplayImageOptions.Builder()

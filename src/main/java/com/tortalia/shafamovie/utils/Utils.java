@@ -8,6 +8,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.util.Base64;
 import android.util.DisplayMetrics;
+import android.widget.ImageView;
 
 import com.android.volley.Tools;
 import com.request.base.api.tools.AppTools;
@@ -280,6 +281,25 @@ public class Utils {
             e.printStackTrace();
             return "";
         }
+    }
+
+    /**
+     * True for null, blank text, or "null" (what a JSON null gives as text).
+     */
+    public static boolean isNull(String text) {
+        return text == null || text.trim().length() == 0 || "null".equals(text.trim());
+    }
+
+    /**
+     * Lets go of the picture a closing screen's ImageView shows, so it can be collected. The
+     * bitmap itself is not recycled here: one decoded from resources is shared with other views;
+     * the old screens recycle the bitmaps they loaded through ImageDisplayListener.releaseBitmap.
+     */
+    public static void releaseImageViewResouce(ImageView imageView) {
+        if (imageView == null) {
+            return;
+        }
+        imageView.setImageDrawable(null);
     }
 
     /**

@@ -11,9 +11,9 @@ import android.widget.ImageView;
 
 import com.tortalia.shafamovie.MyApplication;
 import com.tortalia.shafamovie.R;
-import com.tortalia.shafamovie.networkapi.comfort.response.StartUpBean;
-import com.tortalia.shafamovie.util.ImageLoaderUtil;
-import com.tortalia.shafamovie.util.Utils;
+import com.tortalia.shafamovie.request.bean.StartUpBean;
+import com.tortalia.shafamovie.utils.ImageLoaderUtil;
+import com.tortalia.shafamovie.utils.Utils;
 
 import java.io.File;
 import java.util.List;

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import com.tortalia.shafamovie.R;
 import com.tortalia.shafamovie.server.obj.WonderfulInfo;
 import com.tortalia.shafamovie.util.ImageDisplayListener;
-import com.tortalia.shafamovie.util.ImageLoaderUtil;
+import com.tortalia.shafamovie.utils.ImageLoaderUtil;
 
 import java.util.ArrayList;
 

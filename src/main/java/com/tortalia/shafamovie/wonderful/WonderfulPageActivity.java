@@ -16,7 +16,7 @@ import com.tortalia.shafamovie.networkapi.comfort.response.RecordResponse;
 import com.tortalia.shafamovie.networkapi.constants.NetConstans;
 import com.tortalia.shafamovie.server.WonderfulAction;
 import com.tortalia.shafamovie.server.obj.WonderfulInfo;
-import com.tortalia.shafamovie.util.BaseActivity;
+import com.tortalia.shafamovie.activity.base.BaseActivity;
 import com.tortalia.shafamovie.util.ImageDisplayListener;
 import com.request.base.api.json.ResponseListener;
 

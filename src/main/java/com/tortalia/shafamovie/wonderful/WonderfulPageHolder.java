@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import com.tortalia.shafamovie.R;
 import com.tortalia.shafamovie.server.obj.WonderfulInfo;
 import com.tortalia.shafamovie.weight.MyViewPager;
-import com.tortalia.shafamovie.weight.PageControl;
+import com.tortalia.shafamovie.activity.main.ui.IndexPageControl;
 
 import java.util.ArrayList;
 
@@ -21,7 +21,7 @@ public class WonderfulPageHolder {
 	private MyViewPager mPager;
 	protected static final int LeftBtnTag = 10000;
 	protected static final int RightBtnTag = 10001;
-	private PageControl mPageControl;
+	private IndexPageControl mPageControl;
 	private wonderfulPageadatper mPagerAdapter;
 
 	private ImageView mWonderLeftBtn;
@@ -56,7 +56,7 @@ public class WonderfulPageHolder {
 		Log.i(TAG, "initView()");
 		mWonderLeftBtn = (ImageView) mContext.findViewById(R.id.wonder_l);
 		mWonderRightBtn = (ImageView) mContext.findViewById(R.id.wonder_r);
-		mPageControl = (PageControl) mContext.findViewById(R.id.sy_swip_pagecontrol);
+		mPageControl = (IndexPageControl) mContext.findViewById(R.id.sy_swip_pagecontrol);
 		mPager = (MyViewPager) mContext.findViewById(R.id.sy_swip_pager);
 		this.loadingLayout = (LinearLayout) mContext.findViewById(R.id.loading);
 	}

@@ -24,8 +24,8 @@ import com.tortalia.shafamovie.networkapi.comfort.response.VipPayResultResponse;
 import com.tortalia.shafamovie.networkapi.constants.NetConstans;
 import com.tortalia.shafamovie.networkapi.tools.DataGatherTimer;
 import com.tortalia.shafamovie.networkapi.tools.ITimeOutListener;
-import com.tortalia.shafamovie.util.BaseActivity;
-import com.tortalia.shafamovie.util.ImageLoaderUtil;
+import com.tortalia.shafamovie.activity.base.BaseActivity;
+import com.tortalia.shafamovie.utils.ImageLoaderUtil;
 import com.request.base.api.json.ResponseListener;
 
 /**

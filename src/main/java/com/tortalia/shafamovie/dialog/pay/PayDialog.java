@@ -19,8 +19,8 @@ import com.tortalia.shafamovie.networkapi.tools.DataGatherTimer;
 import com.tortalia.shafamovie.networkapi.tools.ITimeOutListener;
 import com.tortalia.shafamovie.server.PayAction;
 import com.tortalia.shafamovie.server.obj.OrderInfo;
-import com.tortalia.shafamovie.util.BaseActivity;
-import com.tortalia.shafamovie.util.Utils;
+import com.tortalia.shafamovie.activity.base.BaseActivity;
+import com.tortalia.shafamovie.utils.Utils;
 import com.request.base.api.json.ResponseListener;
 
 /**
@@ -222,7 +222,7 @@ public class PayDialog extends AlertDialog {
                         // leaves it open.
                         if (!isHand) {
                             try {
-                                cancel();
+                                PayDialog.this.cancel();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }

@@ -14,9 +14,9 @@ import android.widget.Toast;
 
 import com.tortalia.shafamovie.MyApplication;
 import com.tortalia.shafamovie.R;
-import com.tortalia.shafamovie.util.BaseActivity;
-import com.tortalia.shafamovie.util.ImageLoaderUtil;
-import com.tortalia.shafamovie.util.Utils;
+import com.tortalia.shafamovie.activity.base.BaseActivity;
+import com.tortalia.shafamovie.utils.ImageLoaderUtil;
+import com.tortalia.shafamovie.utils.Utils;
 
 /**
  * Holds the pay dialog's views and builds its PayListener. initView() must run after the dialog's

@@ -9,8 +9,8 @@ import android.widget.Toast;
 
 import com.tortalia.shafamovie.R;
 import com.tortalia.shafamovie.main.MainActivity;
-import com.tortalia.shafamovie.util.BaseActivity;
-import com.tortalia.shafamovie.util.Utils;
+import com.tortalia.shafamovie.activity.base.BaseActivity;
+import com.tortalia.shafamovie.utils.Utils;
 
 /**
  * Click and focus handlers for the pay dialog. They reach views through the holder, so

@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import com.tortalia.shafamovie.MyApplication;
 import com.tortalia.shafamovie.R;
-import com.tortalia.shafamovie.util.BaseActivity;
-import com.tortalia.shafamovie.util.ImageLoaderUtil;
+import com.tortalia.shafamovie.activity.base.BaseActivity;
+import com.tortalia.shafamovie.utils.ImageLoaderUtil;
 
 /**
  * Play tip dialog that closes on confirm, back, or after 3 seconds.

@@ -16,7 +16,7 @@ import com.tortalia.shafamovie.networkapi.comfort.parser.VipPayResultParser;
 import com.tortalia.shafamovie.networkapi.comfort.response.IsVipResponse;
 import com.tortalia.shafamovie.networkapi.comfort.response.RecordResponse;
 import com.tortalia.shafamovie.networkapi.comfort.response.StartUpImgsResponse;
-import com.tortalia.shafamovie.networkapi.comfort.response.UpdateInfoResponse;
+import com.tortalia.shafamovie.request.response.UpdateInfoResponse;
 import com.tortalia.shafamovie.networkapi.comfort.response.UserInfoResponse;
 import com.tortalia.shafamovie.networkapi.comfort.response.VipDataResponse;
 import com.tortalia.shafamovie.networkapi.comfort.response.VipOrderResponse;

@@ -1,7 +1,7 @@
 package com.tortalia.shafamovie.networkapi.comfort.parser;
 
 import com.tortalia.shafamovie.networkapi.comfort.response.RecordResponse;
-import com.tortalia.shafamovie.networkapi.comfort.response.StartUpBean;
+import com.tortalia.shafamovie.request.bean.StartUpBean;
 import com.tortalia.shafamovie.networkapi.comfort.response.StartUpImgsResponse;
 import com.request.base.api.json.BaseParser;
 

@@ -2,7 +2,7 @@ package com.tortalia.shafamovie.networkapi.comfort.parser;
 
 import android.text.TextUtils;
 
-import com.tortalia.shafamovie.networkapi.comfort.response.UpdateInfoResponse;
+import com.tortalia.shafamovie.request.response.UpdateInfoResponse;
 import com.request.base.api.json.BaseParser;
 import com.request.base.api.json.BaseResponse;
 

@@ -1,6 +1,7 @@
 package com.tortalia.shafamovie.networkapi.comfort.response;
 
 import com.request.base.api.json.BaseResponse;
+import com.tortalia.shafamovie.request.bean.StartUpBean;
 
 import java.util.ArrayList;
 import java.util.List;
