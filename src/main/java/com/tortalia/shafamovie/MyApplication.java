@@ -1,6 +1,9 @@
 package com.tortalia.shafamovie;
 
+import android.app.Activity;
 import android.app.Application;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
 import android.util.Log;
 
 import cn.braletor.carousel.CarouselSdk;
@@ -10,16 +13,24 @@ import com.android.volley.Tools;
 import com.android.volley.VolleyError;
 import com.tortalia.shafamovie.data.DataManager;
 import com.tortalia.shafamovie.exception.CrashCatcher;
+import com.tortalia.shafamovie.networkapi.comfort.response.IsVipResponse;
+import com.tortalia.shafamovie.networkapi.comfort.response.VipBean;
 import com.tortalia.shafamovie.request.RequestManager;
 import com.tortalia.shafamovie.request.response.HomeFirstMenuResponse;
+import com.tortalia.shafamovie.server.obj.PgmDetailInfo;
 import com.tortalia.shafamovie.utils.Utils;
 import com.nostra13.universalimageloader.utils.L;
 import com.nostra13.universalimageloader.utils.StorageUtils;
+import com.request.base.api.download.manager.DownloadManager;
 import com.request.base.api.json.JsonRequestManager;
 import com.request.base.api.json.ResponseListener;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 
 import seeyo.datacache.DataCacheConfiguration;
 import seeyo.datacache.DataCacheManager;
@@ -41,6 +52,8 @@ public class MyApplication extends Application {
         // Must precede getUserInfoFromServer, which reads the stored user id through
         // DataManager.getInstance().
         DataManager.init(this);
+        userIDFromServer = DataManager.getInstance().getUserId();
+        registerActivityLifecycleCallbacks(mActivityTracker);
         //umeng
         try {
             MobclickAgent.openActivityDurationTrack(false);
@@ -109,6 +122,7 @@ public class MyApplication extends Application {
                     // auto-login runs again on the next application start.
                     if(result != null){
                         DataManager.getInstance().setUserInfo(result.getBean());
+                        userIDFromServer = DataManager.getInstance().getUserId();
                     }
                 }
 
@@ -127,5 +141,154 @@ public class MyApplication extends Application {
     public static CarouselSdk getCarouselSdk(){
         return mCarouselSdk;
     }
+
+    /* ---------------- the older generation's statics ---------------- */
+
+    /**
+     * The user id the server handed out at registration, shown on the old purchase and VIP
+     * screens; "-1" while the device is not registered.
+     */
+    public static String userIDFromServer = "-1";
+
+    /**
+     * The film the old screens pass on to each other (detail, player, purchase, play tip).
+     */
+    private static volatile PgmDetailInfo mCurInfo;
+
+    private static boolean mVipEffective = false;
+
+    /**
+     * Never null: empty until an is-VIP answer has been kept.
+     */
+    private static VipBean mVipBean = new VipBean();
+
+    private static Activity mCurActivity;
+
+    public static PgmDetailInfo getCurInfo() {
+        return mCurInfo;
+    }
+
+    public static void setCurInfo(PgmDetailInfo info) {
+        mCurInfo = info;
+    }
+
+    /**
+     * The machine code the old requests send as user id.
+     */
+    public static String getUserId_2() {
+        return DataManager.getInstance().getUniqMachineCode();
+    }
+
+    public static String getChannelId() {
+        return DataManager.getInstance().getChannelCode();
+    }
+
+    public static boolean getVipEffective() {
+        return mVipEffective;
+    }
+
+    public static void setVipEffective(boolean effective) {
+        mVipEffective = effective;
+    }
+
+    public static VipBean getVipBean() {
+        return mVipBean;
+    }
+
+    public static void setVipBean(VipBean bean) {
+        mVipBean = bean == null ? new VipBean() : bean;
+    }
+
+    /**
+     * After a purchase: marks the user's data changed, so the screens that show purchases and
+     * history load them again.
+     */
+    public static void refreshHistory() {
+        DataManager.getInstance().dataChanged(true);
+    }
+
+    /**
+     * Asks the server whether the user is VIP and keeps the answer: the VIP data, and VIP in
+     * force while now is before its end ("yyyy-MM-dd HH:mm:ss"). Another answer code makes the
+     * user not VIP; an error keeps what was known.
+     */
+    public static void checkVip(Activity activity) {
+        com.tortalia.shafamovie.networkapi.comfort.RequestManager.getIsVip(activity,
+                new ResponseListener<IsVipResponse>() {
+            @Override
+            public void onResponse(IsVipResponse response) {
+                if (response != null && "0".equals(response.returnecode)) {
+                    setVipBean(response.getVipbean());
+                    try {
+                        Date end = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA)
+                                .parse(response.getVipbean().getValidetime());
+                        setVipEffective(new Date().before(end));
+                    } catch (ParseException e) {
+                        setVipEffective(false);
+                    }
+                } else {
+                    setVipEffective(false);
+                }
+            }
+
+            @Override
+            public void onError(VolleyError error) {
+                Log.e(TAG, "checkVip: " + (error == null ? "" : error.getMessage()));
+            }
+        });
+    }
+
+    public static DownloadManager getDownloadManager() {
+        return DataManager.getInstance().getDownloadManager();
+    }
+
+    /**
+     * The activity in front (the last one resumed, until it is destroyed); null when there is
+     * none.
+     */
+    public static Activity getCurActivity() {
+        return mCurActivity;
+    }
+
+    /**
+     * The background the old screens show behind their content: the app's own background.
+     */
+    public Drawable getBackgroundImg() {
+        return getResources().getDrawable(R.drawable.bkground);
+    }
+
+    private final ActivityLifecycleCallbacks mActivityTracker = new ActivityLifecycleCallbacks() {
+        @Override
+        public void onActivityResumed(Activity activity) {
+            mCurActivity = activity;
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity activity) {
+            if (mCurActivity == activity) {
+                mCurActivity = null;
+            }
+        }
+
+        @Override
+        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+        }
+
+        @Override
+        public void onActivityStarted(Activity activity) {
+        }
+
+        @Override
+        public void onActivityPaused(Activity activity) {
+        }
+
+        @Override
+        public void onActivityStopped(Activity activity) {
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+        }
+    };
 
 }
