@@ -4,11 +4,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
 
+import org.junit.AfterClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
+
+import stubserver.StubServer;
 
 /**
  * The start (README): runs the app under Robolectric with the stub back end, as a device would.
@@ -17,44 +19,44 @@ import org.robolectric.annotation.GraphicsMode;
  * app.wait (simulated seconds to let pass at the start and after each key, default 8).
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class AppStart {
+public class AppStart extends Host {
+
+    @AfterClass
+    public static void stopServer() {
+        StubServer.stop();
+    }
 
     @Test
     public void start() throws Exception {
-        Host.prepare();
-        {
-            String pkg = RuntimeEnvironment.getApplication().getPackageName();
-            String name = System.getProperty("app.activity", "");
-            Intent intent;
-            if (name.isEmpty()) {
-                intent = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg);
-            } else {
-                intent = new Intent().setClassName(pkg, name.startsWith(".") ? pkg + name : name);
+        String pkg = RuntimeEnvironment.getApplication().getPackageName();
+        String name = System.getProperty("app.activity", "");
+        Intent intent;
+        if (name.isEmpty()) {
+            intent = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg);
+        } else {
+            intent = new Intent().setClassName(pkg, name.startsWith(".") ? pkg + name : name);
+        }
+        for (String kv : System.getProperty("app.extras", "").split(",")) {
+            if (kv.contains("=")) {
+                intent.putExtra(kv.substring(0, kv.indexOf('=')), kv.substring(kv.indexOf('=') + 1));
             }
-            for (String kv : System.getProperty("app.extras", "").split(",")) {
-                if (kv.contains("=")) {
-                    intent.putExtra(kv.substring(0, kv.indexOf('=')), kv.substring(kv.indexOf('=') + 1));
-                }
+        }
+        long wait = Long.parseLong(System.getProperty("app.wait", "8")) * 1000;
+        launch(intent);
+        step(1000);
+        show();
+        step(wait);
+        show();
+        for (String key : System.getProperty("app.keys", "").split(",")) {
+            if (key.trim().isEmpty()) {
+                continue;
             }
-            long wait = Long.parseLong(System.getProperty("app.wait", "8")) * 1000;
-            Host host = new Host();
-            host.launch(intent);
-            host.step(1000);
-            host.show();
-            host.step(wait);
-            host.show();
-            for (String key : System.getProperty("app.keys", "").split(",")) {
-                if (key.trim().isEmpty()) {
-                    continue;
-                }
-                System.out.println("-- key " + key.trim());
-                host.press(KeyEvent.keyCodeFromString("KEYCODE_" + key.trim()));
-                Activity a = host.step(wait);
-                host.show();
-                if (a == null) {
-                    break;
-                }
+            System.out.println("-- key " + key.trim());
+            press(KeyEvent.keyCodeFromString("KEYCODE_" + key.trim()));
+            Activity a = step(wait);
+            show();
+            if (a == null) {
+                break;
             }
         }
     }

@@ -9,11 +9,17 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -22,14 +28,18 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.time.Instant;
 import java.util.ArrayList;
 import java.util.List;
 
+import stubserver.StubServer;
+
 /**
- * The host's part, for the start and the tests: the stub back end, media info for the
- * MediaPlayer shadow, the activity stack a launcher would keep, remote keys, and what the screen
- * shows.
+ * The host's part, for the start and the tests (they extend it): the stub back end, the device's
+ * clock, media info for the MediaPlayer shadow, a new process for each test, the activity stack a
+ * launcher would keep, remote keys, and what the screen shows.
  */
 public class Host {
     /** Every stream the app plays is taken to be this long. */
@@ -38,8 +48,40 @@ public class Host {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private int shots;
 
-    public static void prepare() {
+    /**
+     * The app's singletons, which outlive a test in Robolectric's sandbox; cleared after each test,
+     * as a new process would start without them.
+     */
+    private static final String[][] PROCESS_STATE = {
+            {"com.tortalia.shafamovie.data.DataManager", "mDataManager", "mUniqMachineCode", "mChannelId"},
+            {"com.tortalia.shafamovie.utils.SharedPrefHelper", "sharedPrefHelper"},
+            {"com.tortalia.shafamovie.activity.base.BaseActivity", "mBackgroundUrl"},
+            {"com.tortalia.shafamovie.mediaplayer.logic.MediaPlayerProvider", "mMediaPlayerProvider"},
+    };
+
+    /** Before the application is created, so its start-up requests reach the back end. */
+    @BeforeClass
+    public static void startServer() {
+        StubServer.start();
+    }
+
+    /** The device's clock, and media info for every stream. */
+    @Before
+    public void prepare() {
+        SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli());
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(MEDIA_MS, 0));
+    }
+
+    @After
+    public void endProcess() throws Exception {
+        for (String[] cls : PROCESS_STATE) {
+            for (int i = 1; i < cls.length; i++) {
+                Field f = Class.forName(cls[0]).getDeclaredField(cls[i]);
+                f.setAccessible(true);
+                f.set(null, null);
+            }
+        }
+        ImageLoader.getInstance().destroy();
     }
 
     /** Lets replies arrive (real time) while the main looper runs simulated time. */
