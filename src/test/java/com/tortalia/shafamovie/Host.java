@@ -8,12 +8,17 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.PixelFormat;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -25,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -32,7 +38,9 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.time.Instant;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import stubserver.StubServer;
 
@@ -47,6 +55,8 @@ public class Host {
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private int shots;
+    /** The SurfaceViews whose surface the host has created (see surfaces). */
+    private final Set<SurfaceView> created = new HashSet<>();
 
     /**
      * The app's singletons, which outlive a test in Robolectric's sandbox; cleared after each test,
@@ -65,10 +75,11 @@ public class Host {
         StubServer.start();
     }
 
-    /** The device's clock, and media info for every stream. */
+    /** The device's clock, media info for every stream, and no touch mode (a TV box, driven by keys). */
     @Before
     public void prepare() {
         SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli());
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(MEDIA_MS, 0));
     }
 
@@ -99,9 +110,12 @@ public class Host {
     public Activity launch(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         if (!stack.isEmpty()) {
-            current().pause().stop();
+            current().pause();
+            surfaces(null);
+            current().stop();
         }
         stack.add(Robolectric.buildActivity(cls, intent).setup());
+        surfaces();
         return current().get();
     }
 
@@ -131,11 +145,13 @@ public class Host {
                     boolean top = i == stack.size() - 1;
                     if (top) {
                         c.pause();
+                        surfaces(null);
                     }
                     c.stop().destroy();
                     stack.remove(i);
                     if (top && !stack.isEmpty()) {
                         current().restart().resume();
+                        surfaces();
                     }
                     changed = true;
                 }
@@ -144,7 +160,57 @@ public class Host {
                 settle(500);
             }
         }
+        surfaces();
         return stack.isEmpty() ? null : current().get();
+    }
+
+    /**
+     * The device's part for SurfaceViews, which get no surface under Robolectric: each one shown
+     * in the top activity gets surfaceCreated and surfaceChanged once, and one no longer shown
+     * gets surfaceDestroyed. Called by launch and step; a test that changes the screen otherwise
+     * may call it itself.
+     */
+    public void surfaces() {
+        surfaces(stack.isEmpty() ? null : current().get());
+    }
+
+    private void surfaces(Activity top) {
+        Set<SurfaceView> shown = new HashSet<>();
+        if (top != null) {
+            collectSurfaces(top.getWindow().getDecorView(), shown);
+        }
+        for (SurfaceView v : new ArrayList<>(created)) {
+            if (!shown.contains(v)) {
+                created.remove(v);
+                ShadowSurfaceView.FakeSurfaceHolder h = shadowOf(v).getFakeSurfaceHolder();
+                for (SurfaceHolder.Callback cb : new ArrayList<>(h.getCallbacks())) {
+                    cb.surfaceDestroyed(h);
+                }
+            }
+        }
+        for (SurfaceView v : shown) {
+            if (created.add(v)) {
+                ShadowSurfaceView.FakeSurfaceHolder h = shadowOf(v).getFakeSurfaceHolder();
+                for (SurfaceHolder.Callback cb : new ArrayList<>(h.getCallbacks())) {
+                    cb.surfaceCreated(h);
+                    cb.surfaceChanged(h, PixelFormat.RGBA_8888, v.getWidth(), v.getHeight());
+                }
+            }
+        }
+    }
+
+    private static void collectSurfaces(View v, Set<SurfaceView> out) {
+        if (!v.isShown()) {
+            return;
+        }
+        if (v instanceof SurfaceView) {
+            out.add((SurfaceView) v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collectSurfaces(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
     }
 
     public static Dialog showingDialog() {
