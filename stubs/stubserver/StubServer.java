@@ -535,6 +535,7 @@ public class StubServer {
                     "standardurl", media(k + "_std"), "highurl", media(k + "_high"),
                     "vipExclusive", s.optInt("vipExclusive"), "auth", free || entitled(uid, seriesId) ? 1 : 0,
                     "score", s.getDouble("score"), "system_time", String.valueOf(Instant.now().toEpochMilli())));
+            signed(a.getJSONObject(a.length() - 1), k);
         }
         return paged(a, p).put("tag", s.optString("tag")).put("actor", s.get("actor"))
                 .put("movieType", s.get("movieType")).put("commercialTime", s.optString("commercialTime", "0"));
@@ -594,6 +595,7 @@ public class StubServer {
                 "system_time", String.valueOf(Instant.now().toEpochMilli()));
         if (k.startsWith("film")) {
             j.put("fluenturl", media(k + "_flu")).put("standardurl", media(k + "_std")).put("highurl", media(k + "_high"));
+            signed(j, k);
         } else {
             j.put("series", x.getInt("episodes"));
         }
@@ -839,6 +841,11 @@ public class StubServer {
 
     private static String img(String name) {
         return MEDIA + "img/" + name + ".png";
+    }
+
+    /** The CDN addresses of a title's streams, which the app signs with "?k=…&t=…" (system_time). */
+    private static void signed(JSONObject j, String k) throws JSONException {
+        j.put("dlfluenturl", media(k + "_flu")).put("dlstandardurl", media(k + "_std")).put("dlhighurl", media(k + "_high"));
     }
 
     private static String media(String name) {
