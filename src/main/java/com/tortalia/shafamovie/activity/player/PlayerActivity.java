@@ -160,7 +160,7 @@ public class PlayerActivity extends BaseActivity implements
 			mDelayedTask.setOnDelayedTaskListener(null);
 			mDelayedTask.stopForwardTimer();
 		}
-		if (mVideoDetail != null && mPlayerWidget.getPlayerControlView() != null) {
+		if (mPlayerWidget.getPlayerControlView() != null) {
 			int playtime = (int) mPlayerWidget.getPlayerControlView()
 					.getmCurrentTime();
 			// 记录此视频清晰度
