@@ -17,6 +17,8 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -65,9 +67,10 @@ public class Host {
         StubServer.start();
     }
 
-    /** The device's clock, and media info for every stream. */
+    /** The device's clock, media info for every stream, and no touch mode (a TV box with a remote). */
     @Before
     public void prepare() {
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
         SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli());
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(MEDIA_MS, 0));
     }
@@ -132,7 +135,12 @@ public class Host {
                     if (top) {
                         c.pause();
                     }
-                    c.stop().destroy();
+                    c.stop();
+                    // The app's last screen is left stopped: its onDestroy may end the process
+                    // (System.exit), which here would end the host as well.
+                    if (stack.size() > 1) {
+                        c.destroy();
+                    }
                     stack.remove(i);
                     if (top && !stack.isEmpty()) {
                         current().restart().resume();
@@ -152,15 +160,37 @@ public class Host {
         return d != null && d.isShowing() ? d : null;
     }
 
-    /** A remote key, down then up, to the window that has the focus. */
+    /**
+     * A remote key, down then up, to the window that has the focus; an arrow nothing handles moves
+     * the focus, as the system does.
+     */
     public void press(int keyCode) {
         Dialog d = showingDialog();
         for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
             KeyEvent e = new KeyEvent(action, keyCode);
+            boolean handled;
+            View decor;
             if (d != null) {
-                d.dispatchKeyEvent(e);
+                handled = d.dispatchKeyEvent(e);
+                decor = d.getWindow().getDecorView();
             } else if (!stack.isEmpty()) {
-                current().get().dispatchKeyEvent(e);
+                handled = current().get().dispatchKeyEvent(e);
+                decor = current().get().getWindow().getDecorView();
+            } else {
+                return;
+            }
+            int direction = keyCode == KeyEvent.KEYCODE_DPAD_LEFT ? View.FOCUS_LEFT
+                    : keyCode == KeyEvent.KEYCODE_DPAD_RIGHT ? View.FOCUS_RIGHT
+                    : keyCode == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP
+                    : keyCode == KeyEvent.KEYCODE_DPAD_DOWN ? View.FOCUS_DOWN : 0;
+            if (!handled && action == KeyEvent.ACTION_DOWN && direction != 0) {
+                View focused = decor.findFocus();
+                View next = focused == null ? null : focused.focusSearch(direction);
+                if (focused == null) {
+                    decor.restoreDefaultFocus();
+                } else if (next != null && next != focused) {
+                    next.requestFocus(direction);
+                }
             }
         }
     }
