@@ -1,6 +1,7 @@
 package com.tortalia.shafamovie.activity.welcome;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +13,10 @@ import android.widget.ImageView;
 
 import com.tortalia.shafamovie.Host;
 import com.tortalia.shafamovie.R;
+import com.tortalia.shafamovie.activity.login.LoginActivity;
 import com.tortalia.shafamovie.activity.main.MainActivity;
+import com.tortalia.shafamovie.data.DataManager;
+import com.tortalia.shafamovie.request.bean.HomeFirstMenuBean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +42,22 @@ public class WelcomeActivityTest extends Host {
         next.onKeyDown(KeyEvent.KEYCODE_DPAD_CENTER, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
         settle(500);
         assertHandedHome(next);
+    }
+
+    @Test
+    public void aUserInStatus2IsHandedToLoginAsAReturningUser() {
+        // As the server answers for an unbound user with a VIP meal.
+        settle(1000);
+        HomeFirstMenuBean user = new HomeFirstMenuBean();
+        user.setUserId(DataManager.getInstance().getUserId());
+        user.setUserStatus(2);
+        DataManager.getInstance().setUserInfo(user);
+
+        WelcomeActivity splash = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        settle(8000);
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertFalse(next.getBooleanExtra("isNew", true));
     }
 
     private static ImageView picture(WelcomeActivity splash, int page) {
