@@ -121,10 +121,13 @@ public class MainActivityTest extends Host {
     public void theClockFollowsTheTimeTickTheMarqueeGoesToTheNextMessageAndTheBackgroundIsTheServers() throws Exception {
         MainActivity home = home(this);
         TextView time = home.findViewById(R.id.settings_time);
+        SimpleDateFormat minute = new SimpleDateFormat("HH:mm");
         time.setText("");
+        String before = minute.format(new Date());
         home.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
         settle(100);
-        assertEquals(new SimpleDateFormat("HH:mm").format(new Date()), time.getText().toString());
+        String shown = time.getText().toString();
+        assertTrue(shown, shown.equals(before) || shown.equals(minute.format(new Date())));
         assertEquals(new SimpleDateFormat("MM/dd").format(new Date()), text(home.getWindow().getDecorView(), R.id.settings_date));
 
         TextView marquee = home.findViewById(R.id.new_messages);
