@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowSurfaceView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.security.Permission;
 import java.time.Duration;
 import java.time.Instant;
 import java.util.ArrayList;
@@ -147,12 +148,7 @@ public class Host {
                         c.pause();
                         surfaces(null);
                     }
-                    c.stop();
-                    // The app's last screen is left stopped: its onDestroy may end the process
-                    // (System.exit), which here would end the host as well.
-                    if (stack.size() > 1) {
-                        c.destroy();
-                    }
+                    destroy(c.stop());
                     stack.remove(i);
                     if (top && !stack.isEmpty()) {
                         current().restart().resume();
@@ -215,6 +211,36 @@ public class Host {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
                 collectSurfaces(((ViewGroup) v).getChildAt(i), out);
             }
+        }
+    }
+
+    /** Destroys an activity; its onDestroy may end the app's process (System.exit), which the host outlives. */
+    @SuppressWarnings("removal")
+    private static void destroy(ActivityController<? extends Activity> c) {
+        SecurityManager none = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("the app ends its process");
+            }
+        });
+        try {
+            c.destroy();
+        } catch (RuntimeException e) {
+            Throwable t = e;
+            while (t.getCause() != null && !(t instanceof SecurityException)) {
+                t = t.getCause();
+            }
+            if (!(t instanceof SecurityException)) {
+                throw e;
+            }
+            System.out.println("-- " + t.getMessage());
+        } finally {
+            System.setSecurityManager(none);
         }
     }
 
