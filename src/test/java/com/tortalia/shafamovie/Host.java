@@ -13,9 +13,13 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,6 +37,7 @@ import java.time.Duration;
 import java.time.Instant;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import stubserver.StubServer;
 
@@ -65,9 +70,10 @@ public class Host {
         StubServer.start();
     }
 
-    /** The device's clock, and media info for every stream. */
+    /** The device's clock, a remote's screen (not in touch mode), and media info for every stream. */
     @Before
     public void prepare() {
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
         SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli());
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(MEDIA_MS, 0));
     }
@@ -152,20 +158,48 @@ public class Host {
         return d != null && d.isShowing() ? d : null;
     }
 
-    /** A remote key, down then up, to the window that has the focus. */
+    public static PopupWindow showingPopup() {
+        PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return p != null && p.isShowing() ? p : null;
+    }
+
+    /**
+     * A remote key, down then up, to the window that has the focus; a D-pad key that window leaves
+     * unhandled moves the focus, as the system's view root does.
+     */
     public void press(int keyCode) {
         Dialog d = showingDialog();
+        PopupWindow p = showingPopup();
+        View root = d != null ? d.getWindow().getDecorView() : p != null ? p.getContentView().getRootView()
+                : stack.isEmpty() ? null : current().get().getWindow().getDecorView();
         for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
             KeyEvent e = new KeyEvent(action, keyCode);
+            boolean handled = false;
             if (d != null) {
-                d.dispatchKeyEvent(e);
+                handled = d.dispatchKeyEvent(e);
+            } else if (p != null) {
+                handled = root.dispatchKeyEvent(e);
             } else if (!stack.isEmpty()) {
-                current().get().dispatchKeyEvent(e);
+                handled = current().get().dispatchKeyEvent(e);
+            }
+            int direction = FOCUS_DIRECTIONS.getOrDefault(keyCode, 0);
+            if (!handled && action == KeyEvent.ACTION_DOWN && direction != 0 && root != null) {
+                View focused = root.findFocus();
+                View next = focused == null ? null : focused.focusSearch(direction);
+                if (focused == null) {
+                    root.restoreDefaultFocus();
+                } else if (next != null && next != focused) {
+                    next.requestFocus(direction);
+                }
             }
         }
     }
 
-    /** The texts shown on the screen: the activity's, then a showing dialog's. */
+    private static final Map<Integer, Integer> FOCUS_DIRECTIONS = Map.of(
+            KeyEvent.KEYCODE_DPAD_LEFT, View.FOCUS_LEFT, KeyEvent.KEYCODE_DPAD_RIGHT, View.FOCUS_RIGHT,
+            KeyEvent.KEYCODE_DPAD_UP, View.FOCUS_UP, KeyEvent.KEYCODE_DPAD_DOWN, View.FOCUS_DOWN);
+
+    /** The texts shown on the screen: the activity's, then a showing dialog's or popup's. */
     public String texts() {
         StringBuilder sb = new StringBuilder();
         if (!stack.isEmpty()) {
@@ -175,6 +209,11 @@ public class Host {
         if (d != null) {
             sb.append(" || dialog:");
             collect(d.getWindow().getDecorView(), sb);
+        }
+        PopupWindow p = showingPopup();
+        if (p != null) {
+            sb.append(" || popup:");
+            collect(p.getContentView(), sb);
         }
         return sb.toString();
     }
@@ -210,6 +249,13 @@ public class Host {
             View dv = d.getWindow().getDecorView();
             canvas.translate((bmp.getWidth() - dv.getWidth()) / 2f, (bmp.getHeight() - dv.getHeight()) / 2f);
             dv.draw(canvas);
+        }
+        PopupWindow p = showingPopup();
+        if (p != null && d == null) {
+            View pv = p.getContentView().getRootView();
+            WindowManager.LayoutParams lp = (WindowManager.LayoutParams) pv.getLayoutParams();
+            canvas.translate(lp.x, lp.y);
+            pv.draw(canvas);
         }
         File dir = new File("target/screens");
         dir.mkdirs();
