@@ -154,11 +154,11 @@ public class SearchActivity extends BaseActivity {
             print("listView onFocus changed." + b);
             // getChildAt returns null when no child exists at that index, and the row is then left
             // unpainted.
-            if (null != mSearchResultLv.getChildAt(mCurrentPosition)) {
+            if (null != mSearchResultLv.getChildAt(mCurrentPosition - mSearchResultLv.getFirstVisiblePosition())) {
                 if (b) {
-                    mSearchResultLv.getChildAt(mCurrentPosition).setBackgroundResource(R.drawable.search_result_selected);
+                    mSearchResultLv.getChildAt(mCurrentPosition - mSearchResultLv.getFirstVisiblePosition()).setBackgroundResource(R.drawable.search_result_selected);
                 } else {
-                    mSearchResultLv.getChildAt(mCurrentPosition).setBackgroundColor(getResources().getColor(R.color.search_item_bk));
+                    mSearchResultLv.getChildAt(mCurrentPosition - mSearchResultLv.getFirstVisiblePosition()).setBackgroundColor(getResources().getColor(R.color.search_item_bk));
                 }
             }
         }
@@ -329,7 +329,7 @@ public class SearchActivity extends BaseActivity {
                 // instead of the highlight.
                 boolean isRequest = mSearchResultLv.isFocused();
                 if (!isRequest) {
-                    mSearchResultLv.getChildAt(position).setBackgroundColor(getResources().getColor(R.color.search_item_bk));
+                    mSearchResultLv.getChildAt(position - mSearchResultLv.getFirstVisiblePosition()).setBackgroundColor(getResources().getColor(R.color.search_item_bk));
                 }
 
                 QueryListAdapter.ViewHolder holder = (QueryListAdapter.ViewHolder) view.getTag();

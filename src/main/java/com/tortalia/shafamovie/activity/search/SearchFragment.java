@@ -88,11 +88,11 @@ public class SearchFragment extends BaseFragment {
 
 		@Override
 		public void onFocusChange(View v, boolean hasFocus) {
-			if(mSearchResultLv.getChildAt(mCurrentPosition)!=null){
+			if(mSearchResultLv.getChildAt(mCurrentPosition - mSearchResultLv.getFirstVisiblePosition())!=null){
 				if(hasFocus){
-					mSearchResultLv.getChildAt(mCurrentPosition).setBackgroundResource(R.drawable.search_result_selected);
+					mSearchResultLv.getChildAt(mCurrentPosition - mSearchResultLv.getFirstVisiblePosition()).setBackgroundResource(R.drawable.search_result_selected);
 				}else{
-					mSearchResultLv.getChildAt(mCurrentPosition).setBackgroundColor(getResources().getColor(R.color.search_item_bk));
+					mSearchResultLv.getChildAt(mCurrentPosition - mSearchResultLv.getFirstVisiblePosition()).setBackgroundColor(getResources().getColor(R.color.search_item_bk));
 				}
 			}
 		}
@@ -539,7 +539,7 @@ public class SearchFragment extends BaseFragment {
 				boolean isFocused = mSearchResultLv.isFocused();
 				// When the list lacks focus, the newly selected row keeps the plain background.
 				if(!isFocused){
-					mSearchResultLv.getChildAt(position).setBackgroundColor(getResources().getColor(R.color.search_item_bk));
+					mSearchResultLv.getChildAt(position - mSearchResultLv.getFirstVisiblePosition()).setBackgroundColor(getResources().getColor(R.color.search_item_bk));
 				}
 
 				QueryListAdapter.ViewHolder viewHolder = (QueryListAdapter.ViewHolder) view
