@@ -16,6 +16,8 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -41,6 +43,7 @@ import java.time.Instant;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import stubserver.StubServer;
@@ -76,7 +79,7 @@ public class Host {
         StubServer.start();
     }
 
-    /** The device's clock, media info for every stream, and no touch mode (a TV box with a remote). */
+    /** The device's clock, a remote's screen (not in touch mode), and media info for every stream. */
     @Before
     public void prepare() {
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
@@ -249,34 +252,36 @@ public class Host {
         return d != null && d.isShowing() ? d : null;
     }
 
+    public static PopupWindow showingPopup() {
+        PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return p != null && p.isShowing() ? p : null;
+    }
+
     /**
-     * A remote key, down then up, to the window that has the focus; an arrow nothing handles moves
-     * the focus, as the system does.
+     * A remote key, down then up, to the window that has the focus; a D-pad key that window leaves
+     * unhandled moves the focus, as the system's view root does.
      */
     public void press(int keyCode) {
         Dialog d = showingDialog();
+        PopupWindow p = showingPopup();
+        View root = d != null ? d.getWindow().getDecorView() : p != null ? p.getContentView().getRootView()
+                : stack.isEmpty() ? null : current().get().getWindow().getDecorView();
         for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
             KeyEvent e = new KeyEvent(action, keyCode);
-            boolean handled;
-            View decor;
+            boolean handled = false;
             if (d != null) {
                 handled = d.dispatchKeyEvent(e);
-                decor = d.getWindow().getDecorView();
+            } else if (p != null) {
+                handled = root.dispatchKeyEvent(e);
             } else if (!stack.isEmpty()) {
                 handled = current().get().dispatchKeyEvent(e);
-                decor = current().get().getWindow().getDecorView();
-            } else {
-                return;
             }
-            int direction = keyCode == KeyEvent.KEYCODE_DPAD_LEFT ? View.FOCUS_LEFT
-                    : keyCode == KeyEvent.KEYCODE_DPAD_RIGHT ? View.FOCUS_RIGHT
-                    : keyCode == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP
-                    : keyCode == KeyEvent.KEYCODE_DPAD_DOWN ? View.FOCUS_DOWN : 0;
-            if (!handled && action == KeyEvent.ACTION_DOWN && direction != 0) {
-                View focused = decor.findFocus();
+            int direction = FOCUS_DIRECTIONS.getOrDefault(keyCode, 0);
+            if (!handled && action == KeyEvent.ACTION_DOWN && direction != 0 && root != null) {
+                View focused = root.findFocus();
                 View next = focused == null ? null : focused.focusSearch(direction);
                 if (focused == null) {
-                    decor.restoreDefaultFocus();
+                    root.restoreDefaultFocus();
                 } else if (next != null && next != focused) {
                     next.requestFocus(direction);
                 }
@@ -284,7 +289,11 @@ public class Host {
         }
     }
 
-    /** The texts shown on the screen: the activity's, then a showing dialog's. */
+    private static final Map<Integer, Integer> FOCUS_DIRECTIONS = Map.of(
+            KeyEvent.KEYCODE_DPAD_LEFT, View.FOCUS_LEFT, KeyEvent.KEYCODE_DPAD_RIGHT, View.FOCUS_RIGHT,
+            KeyEvent.KEYCODE_DPAD_UP, View.FOCUS_UP, KeyEvent.KEYCODE_DPAD_DOWN, View.FOCUS_DOWN);
+
+    /** The texts shown on the screen: the activity's, then a showing dialog's or popup's. */
     public String texts() {
         StringBuilder sb = new StringBuilder();
         if (!stack.isEmpty()) {
@@ -294,6 +303,11 @@ public class Host {
         if (d != null) {
             sb.append(" || dialog:");
             collect(d.getWindow().getDecorView(), sb);
+        }
+        PopupWindow p = showingPopup();
+        if (p != null) {
+            sb.append(" || popup:");
+            collect(p.getContentView(), sb);
         }
         return sb.toString();
     }
@@ -329,6 +343,13 @@ public class Host {
             View dv = d.getWindow().getDecorView();
             canvas.translate((bmp.getWidth() - dv.getWidth()) / 2f, (bmp.getHeight() - dv.getHeight()) / 2f);
             dv.draw(canvas);
+        }
+        PopupWindow p = showingPopup();
+        if (p != null && d == null) {
+            View pv = p.getContentView().getRootView();
+            WindowManager.LayoutParams lp = (WindowManager.LayoutParams) pv.getLayoutParams();
+            canvas.translate(lp.x, lp.y);
+            pv.draw(canvas);
         }
         File dir = new File("target/screens");
         dir.mkdirs();
