@@ -15,6 +15,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.After;
@@ -25,6 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowViewRootImpl;
+import org.robolectric.shadow.api.Shadow;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -65,9 +69,10 @@ public class Host {
         StubServer.start();
     }
 
-    /** The device's clock, and media info for every stream. */
+    /** The device's clock, media info for every stream, and no touch mode (a TV, driven by a remote). */
     @Before
     public void prepare() {
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
         SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli());
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(MEDIA_MS, 0));
     }
@@ -152,16 +157,22 @@ public class Host {
         return d != null && d.isShowing() ? d : null;
     }
 
-    /** A remote key, down then up, to the window that has the focus. */
+    /**
+     * A remote key, down then up, to the window on top (a showing dialog, else the top activity),
+     * through its view root as the system delivers it, so the D-pad also moves the focus.
+     */
     public void press(int keyCode) {
         Dialog d = showingDialog();
+        View root = d != null ? d.getWindow().getDecorView() : stack.isEmpty() ? null : current().get().getWindow().getDecorView();
+        if (root == null) {
+            return;
+        }
+        if (!root.hasWindowFocus()) {
+            ((ShadowViewRootImpl) Shadow.extract(root.getViewRootImpl())).callWindowFocusChanged(true);
+        }
         for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
-            KeyEvent e = new KeyEvent(action, keyCode);
-            if (d != null) {
-                d.dispatchKeyEvent(e);
-            } else if (!stack.isEmpty()) {
-                current().get().dispatchKeyEvent(e);
-            }
+            root.getViewRootImpl().dispatchInputEvent(new KeyEvent(action, keyCode));
+            shadowOf(Looper.getMainLooper()).idle();
         }
     }
 
