@@ -227,7 +227,9 @@ public class StubServer {
         } else if (path.startsWith("/media/")) {
             return new Reply(200, "video/mp4", MP4);
         } else if (path.startsWith("/files/")) {
-            return new Reply(200, "application/vnd.android.package-archive", apk(name.replace(".apk", "")));
+            java.nio.file.Path file = Paths.get("stubs/files", name);
+            return new Reply(200, "application/vnd.android.package-archive",
+                    Files.isRegularFile(file) ? Files.readAllBytes(file) : apk(name.replace(".apk", "")));
         } else if (path.startsWith("/broadcast/")) {
             return carousel(name, p);
         } else if (path.equals("/static/customercare/yourip.asp")) {

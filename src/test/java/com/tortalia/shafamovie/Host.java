@@ -25,6 +25,7 @@ import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowViewRootImpl;
@@ -45,6 +46,7 @@ import stubserver.StubServer;
  * clock, media info for the MediaPlayer shadow, a new process for each test, the activity stack a
  * launcher would keep, remote keys, and what the screen shows.
  */
+@Config(shadows = ShadowSignedArchives.class)
 public class Host {
     /** Every stream the app plays is taken to be this long. */
     public static final int MEDIA_MS = 90 * 60 * 1000;
@@ -69,10 +71,17 @@ public class Host {
         StubServer.start();
     }
 
-    /** The device's clock, media info for every stream, and no touch mode (a TV, driven by a remote). */
+    /**
+     * The device's clock, media info for every stream, no touch mode (a TV, driven by a remote),
+     * and the app as installed signed with the stand-in release key, the one that signs the
+     * server's update (stubs/files/update.apk).
+     */
     @Before
     public void prepare() {
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                ShadowSignedArchives.signatures("stubs/files/update.apk");
         SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli());
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(MEDIA_MS, 0));
     }
