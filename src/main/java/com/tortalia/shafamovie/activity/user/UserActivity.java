@@ -79,6 +79,13 @@ public class UserActivity extends BaseActivity {
 		// is declared further down.
 		mHistoryFragment = new BHistoryFragment("history",listener);
 		mPlayFragment = new CPlayFragment("play");
+		// Back on a settings row returns the focus to its tab.
+		mPlayFragment.setOnKeyDownBack(new CPlayFragment.onKeyDownBack() {
+			@Override
+			public void onkeyback() {
+				playImg.requestFocus();
+			}
+		});
 		mAboutUsFragment = new DAboutUsFragment("aboutus");
 		mTipsFragment = new ETipsFragment("tips");
 		
