@@ -918,7 +918,11 @@ public class StubServer {
         return new Reply(200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
     }
 
+    /** The text of the last QR code served: what a phone held up to the screen reads. */
+    public static volatile String lastQr;
+
     private static Reply qr(String text) throws Exception {
+        lastQr = text;
         BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
         BufferedImage im = new BufferedImage(m.getWidth(), m.getHeight(), BufferedImage.TYPE_INT_RGB);
         for (int y = 0; y < m.getHeight(); y++) {

@@ -10,13 +10,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+
 import stubserver.StubServer;
 
 /**
  * The start (README): runs the app under Robolectric with the stub back end, as a device would.
  * System properties: app.activity (a class name, default the manifest's launcher), app.extras
- * (string extras, "key=value,key=value"), app.keys (remote keys, e.g. "DPAD_DOWN,DPAD_CENTER,BACK,MENU,1"),
- * app.wait (simulated seconds to let pass at the start and after each key, default 8).
+ * (string extras, "key=value,key=value", as am start --es gives them), app.intextras (int extras, as
+ * --ei gives them), app.keys (remote keys, e.g. "DPAD_DOWN,DPAD_CENTER,BACK,MENU,1"),
+ * app.wait (simulated seconds to let pass at the start and after each key, default 8). The key
+ * name SCAN opens the address in the last QR code shown, as the user's phone would.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart extends Host {
@@ -41,6 +46,11 @@ public class AppStart extends Host {
                 intent.putExtra(kv.substring(0, kv.indexOf('=')), kv.substring(kv.indexOf('=') + 1));
             }
         }
+        for (String kv : System.getProperty("app.intextras", "").split(",")) {
+            if (kv.contains("=")) {
+                intent.putExtra(kv.substring(0, kv.indexOf('=')), Integer.parseInt(kv.substring(kv.indexOf('=') + 1)));
+            }
+        }
         long wait = Long.parseLong(System.getProperty("app.wait", "8")) * 1000;
         launch(intent);
         step(1000);
@@ -52,12 +62,23 @@ public class AppStart extends Host {
                 continue;
             }
             System.out.println("-- key " + key.trim());
-            press(KeyEvent.keyCodeFromString("KEYCODE_" + key.trim()));
+            if (key.trim().equals("SCAN")) {
+                scan();
+            } else {
+                press(KeyEvent.keyCodeFromString("KEYCODE_" + key.trim()));
+            }
             Activity a = step(wait);
             show();
             if (a == null) {
                 break;
             }
         }
+    }
+
+    /** The user's phone: opens the address in the last QR code shown, as a phone scanning it would. */
+    private static void scan() throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(StubServer.lastQr).openConnection();
+        System.out.println("-- scan " + StubServer.lastQr + ": " + c.getResponseCode());
+        c.getInputStream().close();
     }
 }

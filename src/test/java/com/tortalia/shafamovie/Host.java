@@ -46,7 +46,7 @@ import stubserver.StubServer;
  * clock, media info for the MediaPlayer shadow, a new process for each test, the activity stack a
  * launcher would keep, remote keys, and what the screen shows.
  */
-@Config(shadows = ShadowSignedArchives.class)
+@Config(shadows = {ShadowSignedArchives.class, ShadowTvResources.class})
 public class Host {
     /** Every stream the app plays is taken to be this long. */
     public static final int MEDIA_MS = 90 * 60 * 1000;
