@@ -75,6 +75,13 @@ public class UserActivity extends BaseActivity {
 		tipsTxt = (TextView) findViewById(R.id.tips_text);
 		
 		mAccountFragment = new AccountFragment("account");
+		// Left or Back on an account button returns the focus to its tab.
+		mAccountFragment.setOnBackListener(new AccountFragment.OnBackListener() {
+			@Override
+			public void OnBack() {
+				userAccountImg.requestFocus();
+			}
+		});
 		// listener is a field initializer, so it is already set when onCreate runs even though it
 		// is declared further down.
 		mHistoryFragment = new BHistoryFragment("history",listener);
