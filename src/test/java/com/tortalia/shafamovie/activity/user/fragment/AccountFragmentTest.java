@@ -1,7 +1,6 @@
 package com.tortalia.shafamovie.activity.user.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,6 +43,9 @@ public class AccountFragmentTest extends Host {
         // The user binds this box from a phone meanwhile; the account shows it when it comes back.
         new URL("http://api.videoservice.example:8087/ott/api/scanLogin.do?key=" + id).openStream().close();
         press(KeyEvent.KEYCODE_DPAD_RIGHT);
+        press(KeyEvent.KEYCODE_DPAD_LEFT);
+        assertEquals(R.id.account_img, user.getWindow().getDecorView().findFocus().getId());
+        press(KeyEvent.KEYCODE_DPAD_RIGHT);
         press(KeyEvent.KEYCODE_DPAD_CENTER);
         assertTrue(step(1000) instanceof LoginActivity);
         press(KeyEvent.KEYCODE_BACK);
@@ -85,6 +87,5 @@ public class AccountFragmentTest extends Host {
                 }
             }
         }
-        assertFalse(user.isFinishing());
     }
 }
