@@ -227,7 +227,9 @@ public class StubServer {
         } else if (path.startsWith("/media/")) {
             return new Reply(200, "video/mp4", MP4);
         } else if (path.startsWith("/files/")) {
-            return new Reply(200, "application/vnd.android.package-archive", apk(name.replace(".apk", "")));
+            java.nio.file.Path file = Paths.get("stubs/files", name);
+            return new Reply(200, "application/vnd.android.package-archive",
+                    Files.isRegularFile(file) ? Files.readAllBytes(file) : apk(name.replace(".apk", "")));
         } else if (path.startsWith("/broadcast/")) {
             return carousel(name, p);
         } else if (path.equals("/static/customercare/yourip.asp")) {
@@ -923,7 +925,11 @@ public class StubServer {
         return new Reply(200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
     }
 
+    /** The text of the last QR code served: what a phone held up to the screen reads. */
+    public static volatile String lastQr;
+
     private static Reply qr(String text) throws Exception {
+        lastQr = text;
         BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
         BufferedImage im = new BufferedImage(m.getWidth(), m.getHeight(), BufferedImage.TYPE_INT_RGB);
         for (int y = 0; y < m.getHeight(); y++) {

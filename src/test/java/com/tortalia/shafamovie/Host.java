@@ -30,9 +30,12 @@ import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowViewRootImpl;
+import org.robolectric.shadow.api.Shadow;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -43,7 +46,6 @@ import java.time.Instant;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
 
 import stubserver.StubServer;
@@ -53,6 +55,7 @@ import stubserver.StubServer;
  * clock, media info for the MediaPlayer shadow, a new process for each test, the activity stack a
  * launcher would keep, remote keys, and what the screen shows.
  */
+@Config(shadows = {ShadowSignedArchives.class, ShadowTvResources.class})
 public class Host {
     /** Every stream the app plays is taken to be this long. */
     public static final int MEDIA_MS = 90 * 60 * 1000;
@@ -79,10 +82,17 @@ public class Host {
         StubServer.start();
     }
 
-    /** The device's clock, a remote's screen (not in touch mode), and media info for every stream. */
+    /**
+     * The device's clock, media info for every stream, no touch mode (a TV, driven by a remote),
+     * and the app as installed signed with the stand-in release key, the one that signs the
+     * server's update (stubs/files/update.apk).
+     */
     @Before
     public void prepare() {
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                ShadowSignedArchives.signatures("stubs/files/update.apk");
         SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli());
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(MEDIA_MS, 0));
     }
@@ -258,40 +268,25 @@ public class Host {
     }
 
     /**
-     * A remote key, down then up, to the window that has the focus; a D-pad key that window leaves
-     * unhandled moves the focus, as the system's view root does.
+     * A remote key, down then up, to the window on top (a showing dialog or popup, else the top
+     * activity), through its view root as the system delivers it, so the D-pad also moves the focus.
      */
     public void press(int keyCode) {
         Dialog d = showingDialog();
         PopupWindow p = showingPopup();
         View root = d != null ? d.getWindow().getDecorView() : p != null ? p.getContentView().getRootView()
                 : stack.isEmpty() ? null : current().get().getWindow().getDecorView();
+        if (root == null) {
+            return;
+        }
+        if (!root.hasWindowFocus()) {
+            ((ShadowViewRootImpl) Shadow.extract(root.getViewRootImpl())).callWindowFocusChanged(true);
+        }
         for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
-            KeyEvent e = new KeyEvent(action, keyCode);
-            boolean handled = false;
-            if (d != null) {
-                handled = d.dispatchKeyEvent(e);
-            } else if (p != null) {
-                handled = root.dispatchKeyEvent(e);
-            } else if (!stack.isEmpty()) {
-                handled = current().get().dispatchKeyEvent(e);
-            }
-            int direction = FOCUS_DIRECTIONS.getOrDefault(keyCode, 0);
-            if (!handled && action == KeyEvent.ACTION_DOWN && direction != 0 && root != null) {
-                View focused = root.findFocus();
-                View next = focused == null ? null : focused.focusSearch(direction);
-                if (focused == null) {
-                    root.restoreDefaultFocus();
-                } else if (next != null && next != focused) {
-                    next.requestFocus(direction);
-                }
-            }
+            root.getViewRootImpl().dispatchInputEvent(new KeyEvent(action, keyCode));
+            shadowOf(Looper.getMainLooper()).idle();
         }
     }
-
-    private static final Map<Integer, Integer> FOCUS_DIRECTIONS = Map.of(
-            KeyEvent.KEYCODE_DPAD_LEFT, View.FOCUS_LEFT, KeyEvent.KEYCODE_DPAD_RIGHT, View.FOCUS_RIGHT,
-            KeyEvent.KEYCODE_DPAD_UP, View.FOCUS_UP, KeyEvent.KEYCODE_DPAD_DOWN, View.FOCUS_DOWN);
 
     /** The texts shown on the screen: the activity's, then a showing dialog's or popup's. */
     public String texts() {
