@@ -22,7 +22,10 @@ import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.android.volley.RequestQueue;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.request.base.api.json.JsonRequestManager;
+import com.tortalia.shafamovie.data.DataManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -85,7 +88,8 @@ public class Host {
     /**
      * The device's clock, media info for every stream, no touch mode (a TV, driven by a remote),
      * and the app as installed signed with the stand-in release key, the one that signs the
-     * server's update (stubs/files/update.apk).
+     * server's update (stubs/files/update.apk). Then the app's first-start registration (J2) has
+     * its answer before the test acts, as on a box the user starts.
      */
     @Before
     public void prepare() {
@@ -95,10 +99,28 @@ public class Host {
                 ShadowSignedArchives.signatures("stubs/files/update.apk");
         SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli());
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(MEDIA_MS, 0));
+        for (int i = 0; i < 300 && "-1".equals(DataManager.getInstance().getUserId()); i++) {
+            settle(100);
+        }
     }
 
     @After
     public void endProcess() throws Exception {
+        // The process's screens, and its requests in flight, end with it.
+        if (!stack.isEmpty()) {
+            current().pause().stop();
+        }
+        while (!stack.isEmpty()) {
+            destroy(stack.remove(stack.size() - 1));
+        }
+        Field queue = JsonRequestManager.class.getDeclaredField("mQueue");
+        queue.setAccessible(true);
+        RequestQueue requests = (RequestQueue) queue.get(JsonRequestManager.getInstance());
+        if (requests != null) {
+            requests.cancelAll(request -> true);
+            requests.stop();
+            queue.set(JsonRequestManager.getInstance(), null);
+        }
         for (String[] cls : PROCESS_STATE) {
             for (int i = 1; i < cls.length; i++) {
                 Field f = Class.forName(cls[0]).getDeclaredField(cls[i]);
