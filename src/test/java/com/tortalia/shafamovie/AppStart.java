@@ -16,7 +16,9 @@ import stubserver.StubServer;
  * The start (README): runs the app under Robolectric with the stub back end, as a device would.
  * System properties: app.activity (a class name, default the manifest's launcher), app.extras
  * (string extras, "key=value,key=value"), app.keys (remote keys, e.g. "DPAD_DOWN,DPAD_CENTER,BACK,MENU,1"),
- * app.wait (simulated seconds to let pass at the start and after each key, default 8).
+ * app.wait (simulated seconds to let pass at the start and after each key, default 8), app.installed
+ * (packages on the device before the start, "package:versionCode,..."); NETWORK_OFF and NETWORK_ON
+ * among the keys take the device's network away and bring it back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart extends Host {
@@ -41,6 +43,11 @@ public class AppStart extends Host {
                 intent.putExtra(kv.substring(0, kv.indexOf('=')), kv.substring(kv.indexOf('=') + 1));
             }
         }
+        for (String pv : System.getProperty("app.installed", "").split(",")) {
+            if (pv.contains(":")) {
+                install(pv.substring(0, pv.indexOf(':')), Integer.parseInt(pv.substring(pv.indexOf(':') + 1)));
+            }
+        }
         long wait = Long.parseLong(System.getProperty("app.wait", "8")) * 1000;
         launch(intent);
         step(1000);
@@ -52,7 +59,11 @@ public class AppStart extends Host {
                 continue;
             }
             System.out.println("-- key " + key.trim());
-            press(KeyEvent.keyCodeFromString("KEYCODE_" + key.trim()));
+            if (key.trim().startsWith("NETWORK_")) {
+                network(key.trim().equals("NETWORK_ON"));
+            } else {
+                press(KeyEvent.keyCodeFromString("KEYCODE_" + key.trim()));
+            }
             Activity a = step(wait);
             show();
             if (a == null) {
