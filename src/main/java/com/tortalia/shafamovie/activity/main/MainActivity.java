@@ -1502,8 +1502,8 @@ public class MainActivity extends BaseActivity implements HomeTelevisionFragment
     }
 
     /**
-     * Left and Up move to the previous title, Right to the next. Center and Down enter the list
-     * when it has data, otherwise they skip to the next title.
+     * Left moves to the previous title, Right to the next, Up to the apps button when it shows.
+     * Center and Down enter the list when it has data, otherwise they skip to the next title.
      */
     private class TitleList2Status implements IState {
 
@@ -1543,10 +1543,8 @@ public class MainActivity extends BaseActivity implements HomeTelevisionFragment
                         }
                         break;
                     case KeyEvent.KEYCODE_DPAD_UP:
-                        if (isMenuFinished) {
-                            isMenuFinished = false;
-                            mTypeContainerLayout.onLeft();
-                            print("yqqzyn\u8d701");
+                        if (mApkListBtn.requestFocus()) {
+                            mTransformer.transformTo(normalStatus);
                         }
                         break;
                     default:
