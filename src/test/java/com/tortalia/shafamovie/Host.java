@@ -8,8 +8,10 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
@@ -33,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -187,13 +190,26 @@ public class Host {
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + pkg)));
     }
 
-    /** The device's network (Ethernet) goes away or comes back, with the broadcast the system sends. */
-    public static void network(boolean up) {
+    /**
+     * The device's network (Ethernet) goes away or comes back, with the broadcast the system sends.
+     * An app that targets API 24 or later gets it only through receivers registered at run time, so
+     * the ones its manifest declares (which Robolectric registers on the application) are dropped.
+     */
+    public static void network(boolean up) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ShadowConnectivityManager cm = shadowOf(app.getSystemService(ConnectivityManager.class));
         cm.setActiveNetworkInfo(up ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_ETHERNET, 0, true, NetworkInfo.State.CONNECTED) : null);
         cm.setDefaultNetworkActive(up);
+        List<String> declared = new ArrayList<>();
+        for (ActivityInfo r : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_RECEIVERS).receivers) {
+            declared.add(r.name);
+        }
+        for (ShadowApplication.Wrapper w : new ArrayList<>(shadowOf(app).getRegisteredReceivers())) {
+            if (declared.contains(w.broadcastReceiver.getClass().getName())) {
+                app.unregisterReceiver(w.broadcastReceiver);
+            }
+        }
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
