@@ -20,8 +20,10 @@ import stubserver.StubServer;
  * System properties: app.activity (a class name, default the manifest's launcher), app.extras
  * (string extras, "key=value,key=value", as am start --es gives them), app.intextras (int extras, as
  * --ei gives them), app.keys (remote keys, e.g. "DPAD_DOWN,DPAD_CENTER,BACK,MENU,1"),
- * app.wait (simulated seconds to let pass at the start and after each key, default 8). The key
- * name SCAN opens the address in the last QR code shown, as the user's phone would.
+ * app.wait (simulated seconds to let pass at the start and after each key, default 8). app.installed
+ * (packages on the device before the start, "package:versionCode,..."). Among the keys, SCAN
+ * opens the address in the last QR code shown, as the user's phone would, and NETWORK_OFF and
+ * NETWORK_ON take the device's network away and bring it back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart extends Host {
@@ -51,6 +53,11 @@ public class AppStart extends Host {
                 intent.putExtra(kv.substring(0, kv.indexOf('=')), Integer.parseInt(kv.substring(kv.indexOf('=') + 1)));
             }
         }
+        for (String pv : System.getProperty("app.installed", "").split(",")) {
+            if (pv.contains(":")) {
+                install(pv.substring(0, pv.indexOf(':')), Integer.parseInt(pv.substring(pv.indexOf(':') + 1)));
+            }
+        }
         long wait = Long.parseLong(System.getProperty("app.wait", "8")) * 1000;
         launch(intent);
         step(1000);
@@ -64,6 +71,8 @@ public class AppStart extends Host {
             System.out.println("-- key " + key.trim());
             if (key.trim().equals("SCAN")) {
                 scan();
+            } else if (key.trim().startsWith("NETWORK_")) {
+                network(key.trim().equals("NETWORK_ON"));
             } else {
                 press(KeyEvent.keyCodeFromString("KEYCODE_" + key.trim()));
             }
