@@ -14,8 +14,11 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,8 +26,11 @@ import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -32,7 +38,9 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.time.Instant;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import stubserver.StubServer;
 
@@ -46,6 +54,8 @@ public class Host {
     public static final int MEDIA_MS = 90 * 60 * 1000;
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** The activities started for a result, with their request codes. */
+    private final Map<Activity, Integer> requestCodes = new HashMap<>();
     private int shots;
 
     /**
@@ -65,15 +75,25 @@ public class Host {
         StubServer.start();
     }
 
-    /** The device's clock, and media info for every stream. */
+    /** The device's clock, media info for every stream, and a remote (no touch mode), as on a TV. */
     @Before
     public void prepare() {
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
         SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli());
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(MEDIA_MS, 0));
     }
 
     @After
     public void endProcess() throws Exception {
+        // The screens go with the process, and their timers with them (they would tick on in
+        // the next test's JVM otherwise).
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            if (i == stack.size() - 1) {
+                stack.get(i).pause().stop();
+            }
+            stack.get(i).destroy();
+        }
+        stack.clear();
         for (String[] cls : PROCESS_STATE) {
             for (int i = 1; i < cls.length; i++) {
                 Field f = Class.forName(cls[0]).getDeclaredField(cls[i]);
@@ -101,7 +121,12 @@ public class Host {
         if (!stack.isEmpty()) {
             current().pause().stop();
         }
-        stack.add(Robolectric.buildActivity(cls, intent).setup());
+        stack.add(Robolectric.buildActivity(cls, intent).create().start().postCreate(null).resume());
+        // As the system does, an activity that started another for a result while starting is not
+        // shown until it comes back.
+        if (!(Boolean) ReflectionHelpers.getField(current().get(), "mStartedActivity")) {
+            current().visible();
+        }
         return current().get();
     }
 
@@ -109,7 +134,10 @@ public class Host {
         return stack.get(stack.size() - 1);
     }
 
-    /** Settles, then follows the activities started and finished meanwhile, as the system would. */
+    /**
+     * Settles, then follows the activities started and finished meanwhile, as the system would,
+     * handing a finished activity's result to the one that started it for a result.
+     */
     public Activity step(long simulatedMs) throws ClassNotFoundException {
         settle(simulatedMs);
         Application app = RuntimeEnvironment.getApplication();
@@ -118,11 +146,17 @@ public class Host {
             changed = false;
             Intent next;
             while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+                // Robolectric logs each start in both lists, the request code in the second.
+                ShadowActivity.IntentForResult asked = stack.isEmpty() ? null
+                        : shadowOf(current().get()).getNextStartedActivityForResult();
                 if (next.getComponent() == null) {
                     System.out.println("-> intent " + next);
                     continue;
                 }
                 launch(next);
+                if (asked != null && asked.requestCode >= 0) {
+                    requestCodes.put(current().get(), asked.requestCode);
+                }
                 changed = true;
             }
             for (int i = stack.size() - 1; i >= 0; i--) {
@@ -134,8 +168,14 @@ public class Host {
                     }
                     c.stop().destroy();
                     stack.remove(i);
+                    Integer requestCode = requestCodes.remove(c.get());
                     if (top && !stack.isEmpty()) {
-                        current().restart().resume();
+                        current().restart();
+                        if (requestCode != null) {
+                            shadowOf(current().get()).internalCallDispatchActivityResult(null, requestCode,
+                                    shadowOf(c.get()).getResultCode(), shadowOf(c.get()).getResultIntent());
+                        }
+                        current().resume().visible();
                     }
                     changed = true;
                 }
@@ -152,20 +192,38 @@ public class Host {
         return d != null && d.isShowing() ? d : null;
     }
 
-    /** A remote key, down then up, to the window that has the focus. */
+    /**
+     * A remote key, down then up, to the window that has the focus; a D-pad key that no view
+     * takes moves the focus, as the system does.
+     */
     public void press(int keyCode) {
         Dialog d = showingDialog();
         for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
             KeyEvent e = new KeyEvent(action, keyCode);
+            boolean taken = false;
+            View root = null;
             if (d != null) {
-                d.dispatchKeyEvent(e);
+                taken = d.dispatchKeyEvent(e);
+                root = d.getWindow().getDecorView();
             } else if (!stack.isEmpty()) {
-                current().get().dispatchKeyEvent(e);
+                taken = current().get().dispatchKeyEvent(e);
+                root = current().get().getWindow().getDecorView();
+            }
+            int direction = keyCode == KeyEvent.KEYCODE_DPAD_LEFT ? View.FOCUS_LEFT
+                    : keyCode == KeyEvent.KEYCODE_DPAD_RIGHT ? View.FOCUS_RIGHT
+                    : keyCode == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP
+                    : keyCode == KeyEvent.KEYCODE_DPAD_DOWN ? View.FOCUS_DOWN : 0;
+            View focused = root == null ? null : root.findFocus();
+            if (!taken && action == KeyEvent.ACTION_DOWN && direction != 0 && focused != null) {
+                View next = focused.focusSearch(direction);
+                if (next != null) {
+                    next.requestFocus(direction);
+                }
             }
         }
     }
 
-    /** The texts shown on the screen: the activity's, then a showing dialog's. */
+    /** The texts shown on the screen: the activity's, then a showing dialog's, then a toast's. */
     public String texts() {
         StringBuilder sb = new StringBuilder();
         if (!stack.isEmpty()) {
@@ -175,6 +233,10 @@ public class Host {
         if (d != null) {
             sb.append(" || dialog:");
             collect(d.getWindow().getDecorView(), sb);
+        }
+        Toast t = ShadowToast.getLatestToast();
+        if (t != null && !shadowOf(t).isCancelled()) {
+            sb.append(" || toast: ").append(ShadowToast.getTextOfLatestToast());
         }
         return sb.toString();
     }
@@ -201,6 +263,7 @@ public class Host {
         }
         Activity a = current().get();
         System.out.println("== " + a.getClass().getName() + texts());
+        ShadowToast.reset(); // a toast is shown once, on the screen that raised it
         View decor = a.getWindow().getDecorView();
         Bitmap bmp = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bmp);
