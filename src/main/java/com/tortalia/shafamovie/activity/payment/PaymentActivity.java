@@ -265,6 +265,7 @@ public class PaymentActivity extends BaseActivity {
 	public void onResume() {
 		super.onResume();
 		isActived = true;
+		isStop = false;
 
 	}
 
