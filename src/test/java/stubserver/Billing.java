@@ -5,15 +5,13 @@ public class Billing {
 
     /** Marks paid every order made for the title or meal refId; returns how many there were. */
     public static int pay(String refId) {
-        synchronized (StubServer.class) {
-            int n = 0;
-            for (String id : StubServer.orders.keySet()) {
-                if (StubServer.orders.get(id).refId.equals(refId)) {
-                    StubServer.orders.get(id).paid = true;
-                    n++;
-                }
+        int n = 0;
+        for (StubServer.Order o : StubServer.orders.values()) {
+            if (o.refId.equals(refId)) {
+                o.paid = true;
+                n++;
             }
-            return n;
         }
+        return n;
     }
 }
