@@ -85,15 +85,6 @@ public class Host {
 
     @After
     public void endProcess() throws Exception {
-        // The screens go with the process, and their timers with them (they would tick on in
-        // the next test's JVM otherwise).
-        for (int i = stack.size() - 1; i >= 0; i--) {
-            if (i == stack.size() - 1) {
-                stack.get(i).pause().stop();
-            }
-            stack.get(i).destroy();
-        }
-        stack.clear();
         for (String[] cls : PROCESS_STATE) {
             for (int i = 1; i < cls.length; i++) {
                 Field f = Class.forName(cls[0]).getDeclaredField(cls[i]);
