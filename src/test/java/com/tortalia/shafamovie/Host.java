@@ -28,6 +28,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -35,6 +36,8 @@ import com.android.volley.RequestQueue;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.request.base.api.json.JsonRequestManager;
 import com.tortalia.shafamovie.data.DataManager;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,6 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
@@ -51,7 +55,9 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowViewRootImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -60,8 +66,10 @@ import java.security.Permission;
 import java.time.Duration;
 import java.time.Instant;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import stubserver.StubServer;
@@ -77,6 +85,8 @@ public class Host {
     public static final int MEDIA_MS = 90 * 60 * 1000;
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** The activities started for a result, with their request codes. */
+    private final Map<Activity, Integer> requestCodes = new HashMap<>();
     private int shots;
     /** The SurfaceViews whose surface the host has created (see surfaces). */
     private final Set<SurfaceView> created = new HashSet<>();
@@ -163,7 +173,12 @@ public class Host {
             surfaces(null);
             current().stop();
         }
-        stack.add(Robolectric.buildActivity(cls, intent).setup());
+        stack.add(Robolectric.buildActivity(cls, intent).create().start().postCreate(null).resume());
+        // As the system does, an activity that started another for a result while starting is not
+        // shown until it comes back.
+        if (!(Boolean) ReflectionHelpers.getField(current().get(), "mStartedActivity")) {
+            current().visible();
+        }
         surfaces();
         return current().get();
     }
@@ -172,7 +187,10 @@ public class Host {
         return stack.get(stack.size() - 1);
     }
 
-    /** Settles, then follows the activities started and finished meanwhile, as the system would. */
+    /**
+     * Settles, then follows the activities started and finished meanwhile, as the system would,
+     * handing a finished activity's result to the one that started it for a result.
+     */
     public Activity step(long simulatedMs) throws ClassNotFoundException {
         settle(simulatedMs);
         Application app = RuntimeEnvironment.getApplication();
@@ -181,11 +199,17 @@ public class Host {
             changed = false;
             Intent next;
             while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+                // Robolectric logs each start in both lists, the request code in the second.
+                ShadowActivity.IntentForResult asked = stack.isEmpty() ? null
+                        : shadowOf(current().get()).getNextStartedActivityForResult();
                 if (next.getComponent() == null || !next.getComponent().getPackageName().equals(app.getPackageName())) {
                     System.out.println("-> intent " + next);
                     continue;
                 }
                 launch(next);
+                if (asked != null && asked.requestCode >= 0) {
+                    requestCodes.put(current().get(), asked.requestCode);
+                }
                 changed = true;
             }
             for (int i = stack.size() - 1; i >= 0; i--) {
@@ -198,8 +222,14 @@ public class Host {
                     }
                     destroy(c.stop());
                     stack.remove(i);
+                    Integer requestCode = requestCodes.remove(c.get());
                     if (top && !stack.isEmpty()) {
-                        current().restart().resume();
+                        current().restart();
+                        if (requestCode != null) {
+                            shadowOf(current().get()).internalCallDispatchActivityResult(null, requestCode,
+                                    shadowOf(c.get()).getResultCode(), shadowOf(c.get()).getResultIntent());
+                        }
+                        current().resume().visible();
                         surfaces();
                     }
                     changed = true;
@@ -371,7 +401,7 @@ public class Host {
         }
     }
 
-    /** The texts shown on the screen: the activity's, then a showing dialog's or popup's. */
+    /** The texts shown on the screen: the activity's, then a showing dialog's or popup's, then a toast's. */
     public String texts() {
         StringBuilder sb = new StringBuilder();
         if (!stack.isEmpty()) {
@@ -386,6 +416,10 @@ public class Host {
         if (p != null) {
             sb.append(" || popup:");
             collect(p.getContentView(), sb);
+        }
+        Toast t = ShadowToast.getLatestToast();
+        if (t != null && !shadowOf(t).isCancelled()) {
+            sb.append(" || toast: ").append(ShadowToast.getTextOfLatestToast());
         }
         return sb.toString();
     }
@@ -412,6 +446,7 @@ public class Host {
         }
         Activity a = current().get();
         System.out.println("== " + a.getClass().getName() + texts());
+        ShadowToast.reset(); // a toast is shown once, on the screen that raised it
         View decor = a.getWindow().getDecorView();
         Bitmap bmp = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bmp);
