@@ -8,12 +8,19 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.PixelFormat;
+import android.media.ImageReader;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.Surface;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -25,6 +32,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -32,7 +41,10 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.time.Instant;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 import stubserver.StubServer;
 
@@ -69,6 +81,8 @@ public class Host {
     @Before
     public void prepare() {
         SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli());
+        // A TV box is driven by keys: its windows are never in touch mode.
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(MEDIA_MS, 0));
     }
 
@@ -93,6 +107,55 @@ public class Host {
                 Thread.currentThread().interrupt();
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            for (String name : WindowManagerGlobal.getInstance().getViewRootNames()) {
+                surfaces(WindowManagerGlobal.getInstance().getRootView(name));
+            }
+        }
+    }
+
+    /** Surfaces shown, and for a VideoView the stream it has prepared. */
+    private static final Map<SurfaceView, String> SURFACES = Collections.synchronizedMap(new WeakHashMap<>());
+
+    /**
+     * The display's part: a SurfaceView that shows gets its surface (created, then changed to its
+     * size), and a VideoView told to start a stream reports it prepared, as the device would.
+     */
+    private static void surfaces(View v) {
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                surfaces(((ViewGroup) v).getChildAt(i));
+            }
+        }
+        if (!(v instanceof SurfaceView)) {
+            return;
+        }
+        ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) shadowOf(v)).getFakeSurfaceHolder();
+        if (v.isShown() && !SURFACES.containsKey(v)) {
+            SURFACES.put((SurfaceView) v, "");
+            SurfaceHolder display = new ShadowSurfaceView.FakeSurfaceHolder() {
+                final Surface surface = ImageReader.newInstance(16, 16, PixelFormat.RGBA_8888, 1).getSurface();
+
+                @Override
+                public Surface getSurface() {
+                    return surface;
+                }
+            };
+            for (SurfaceHolder.Callback cb : new ArrayList<>(holder.getCallbacks())) {
+                cb.surfaceCreated(display);
+                cb.surfaceChanged(display, 0, v.getWidth(), v.getHeight());
+            }
+        } else if (!v.isShown() && SURFACES.remove(v) != null) {
+            for (SurfaceHolder.Callback cb : new ArrayList<>(holder.getCallbacks())) {
+                cb.surfaceDestroyed(holder);
+            }
+        }
+        if (v instanceof VideoView && SURFACES.containsKey(v)) {
+            ShadowVideoView video = shadowOf((VideoView) v);
+            String stream = video.getCurrentVideoState() != ShadowVideoView.START ? ""
+                    : video.getVideoURIString() != null ? video.getVideoURIString() : String.valueOf(video.getVideoPath());
+            if (!stream.equals(SURFACES.put((SurfaceView) v, stream)) && !stream.isEmpty() && video.getOnPreparedListener() != null) {
+                video.getOnPreparedListener().onPrepared(null);
+            }
         }
     }
 
