@@ -180,7 +180,7 @@ public class NewLiveCastPlayerActivity extends BaseActivity {
                         Tools.logD(TAG, "Epg.onSelected: currentSelected false");
                     } else {
                         int tempPosition = mNewChannels.indexOf(mCurrentSelectedChannel);
-                        View lastView = parent.getChildAt(tempPosition);
+                        View lastView = parent.getChildAt(tempPosition - parent.getFirstVisiblePosition());
                         if (lastView != null) {
                             TextView channelId = (TextView) lastView.findViewById(R.id.livingshow_channel_id);
                             TextView channelName = (TextView) lastView.findViewById(R.id.livingshow_channel_name);

@@ -336,7 +336,7 @@ public class EpgPlayerActivity extends BaseActivity {
 												.getChannelName());
 						int tempPosition = mAllChannels
 								.indexOf(mCurrentSelectedChannel);
-						View lastView = parent.getChildAt(tempPosition);
+						View lastView = parent.getChildAt(tempPosition - parent.getFirstVisiblePosition());
 						if (lastView != null) {
 							TextView channelId = (TextView) lastView
 									.findViewById(R.id.livingshow_channel_id);
