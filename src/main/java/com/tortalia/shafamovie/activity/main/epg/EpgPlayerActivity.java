@@ -580,7 +580,7 @@ public class EpgPlayerActivity extends BaseActivity {
 	}
 
 	private void setFormattedString(TextView text, int resId, Object... args) {
-		text.setText(String.format(getResources().getString(resId), args));
+		text.setText(getResources().getString(resId) + " " + TextUtils.join(" ", args));
 	}
 
 }
