@@ -263,7 +263,7 @@ public class NewLiveCastPlayerActivity extends BaseActivity {
         }
 
         /*设置频道列表的适配器*/
-        mSecondMenuAdapter = new NewChannelsAdapter(NewLiveCastPlayerActivity.this, mNewChannels, mCurrentPlayingChannel.getLocalProgramId());
+        mSecondMenuAdapter = new NewChannelsAdapter(NewLiveCastPlayerActivity.this, mNewChannels, mCurrentPlayingChannel.getChannelId());
         mChannelListView.setAdapter(mSecondMenuAdapter);
         mChannelListView.requestFocus();
 
