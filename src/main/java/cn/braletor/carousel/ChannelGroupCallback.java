@@ -16,11 +16,14 @@ final class ChannelGroupCallback implements HttpResponse.ListenerHandler4JSONObj
 
     public final void onError(String error){
         Log.e("CarouselSdk","getChannelGroupId : onError = " + error);
+        if(listener != null){
+            listener.onError(error);
+        }
     }
 
 
     public final void onResponse(JSONObject response){
-        // A null response or an error only logs; the listener is never called.
+        // A null response only logs; the listener is not called.
         if(response == null){
             Log.i("CarouselSdk","getChannelGroupId response is null");
         }else{
