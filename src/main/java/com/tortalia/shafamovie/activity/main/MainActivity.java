@@ -1157,6 +1157,20 @@ public class MainActivity extends BaseActivity implements HomeTelevisionFragment
         resetTimes();
     }
 
+    /**
+     * Back from the old live player, the preview follows the channel chosen there, while the list
+     * still holds that channel.
+     */
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        OldChannelHolder channel = DataManager.getInstance().getOldPlayingChannel();
+        if (mCurrentFragment != null && !mCurrentTitleBean.isNewLiveTelecast()
+                && DataManager.getInstance().getOldChannels().contains(channel)) {
+            mCurrentFragment.onFragmentReseted(channel);
+        }
+    }
+
     private void resetMessages(String msg) {
         newMessages.setText(msg);
         newMessages.startMarquee();
