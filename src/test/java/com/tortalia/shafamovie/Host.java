@@ -15,20 +15,24 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.PixelFormat;
+import android.media.ImageReader;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
+import android.widget.VideoView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -56,6 +60,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.ShadowViewRootImpl;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -66,11 +71,13 @@ import java.security.Permission;
 import java.time.Duration;
 import java.time.Instant;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.WeakHashMap;
 
 import stubserver.StubServer;
 
@@ -88,8 +95,6 @@ public class Host {
     /** The activities started for a result, with their request codes. */
     private final Map<Activity, Integer> requestCodes = new HashMap<>();
     private int shots;
-    /** The SurfaceViews whose surface the host has created (see surfaces). */
-    private final Set<SurfaceView> created = new HashSet<>();
 
     /**
      * The app's singletons, which outlive a test in Robolectric's sandbox; cleared after each test,
@@ -121,6 +126,8 @@ public class Host {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
                 ShadowSignedArchives.signatures("stubs/files/update.apk");
         SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli());
+        // A TV box is driven by keys: its windows are never in touch mode.
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(MEDIA_MS, 0));
         for (int i = 0; i < 300 && "-1".equals(DataManager.getInstance().getUserId()); i++) {
             settle(100);
@@ -163,15 +170,62 @@ public class Host {
                 Thread.currentThread().interrupt();
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            for (String name : WindowManagerGlobal.getInstance().getViewRootNames()) {
+                surfaces(WindowManagerGlobal.getInstance().getRootView(name));
+            }
+        }
+    }
+
+    /** Surfaces shown, and for a VideoView the stream it has prepared. */
+    private static final Map<SurfaceView, String> SURFACES = Collections.synchronizedMap(new WeakHashMap<>());
+
+    /**
+     * The display's part: a SurfaceView that shows gets its surface (created, then changed to its
+     * size), and a VideoView told to start a stream reports it prepared, as the device would.
+     */
+    private static void surfaces(View v) {
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                surfaces(((ViewGroup) v).getChildAt(i));
+            }
+        }
+        if (!(v instanceof SurfaceView)) {
+            return;
+        }
+        ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) shadowOf(v)).getFakeSurfaceHolder();
+        if (v.isShown() && !SURFACES.containsKey(v)) {
+            SURFACES.put((SurfaceView) v, "");
+            SurfaceHolder display = new ShadowSurfaceView.FakeSurfaceHolder() {
+                final Surface surface = ImageReader.newInstance(16, 16, PixelFormat.RGBA_8888, 1).getSurface();
+
+                @Override
+                public Surface getSurface() {
+                    return surface;
+                }
+            };
+            for (SurfaceHolder.Callback cb : new ArrayList<>(holder.getCallbacks())) {
+                cb.surfaceCreated(display);
+                cb.surfaceChanged(display, 0, v.getWidth(), v.getHeight());
+            }
+        } else if (!v.isShown() && SURFACES.remove(v) != null) {
+            for (SurfaceHolder.Callback cb : new ArrayList<>(holder.getCallbacks())) {
+                cb.surfaceDestroyed(holder);
+            }
+        }
+        if (v instanceof VideoView && SURFACES.containsKey(v)) {
+            ShadowVideoView video = shadowOf((VideoView) v);
+            String stream = video.getCurrentVideoState() != ShadowVideoView.START ? ""
+                    : video.getVideoURIString() != null ? video.getVideoURIString() : String.valueOf(video.getVideoPath());
+            if (!stream.equals(SURFACES.put((SurfaceView) v, stream)) && !stream.isEmpty() && video.getOnPreparedListener() != null) {
+                video.getOnPreparedListener().onPrepared(null);
+            }
         }
     }
 
     public Activity launch(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         if (!stack.isEmpty()) {
-            current().pause();
-            surfaces(null);
-            current().stop();
+            hide(current().pause()).stop();
         }
         stack.add(Robolectric.buildActivity(cls, intent).create().start().postCreate(null).resume());
         // As the system does, an activity that started another for a result while starting is not
@@ -179,7 +233,6 @@ public class Host {
         if (!(Boolean) ReflectionHelpers.getField(current().get(), "mStartedActivity")) {
             current().visible();
         }
-        surfaces();
         return current().get();
     }
 
@@ -217,8 +270,7 @@ public class Host {
                 if (c.get().isFinishing()) {
                     boolean top = i == stack.size() - 1;
                     if (top) {
-                        c.pause();
-                        surfaces(null);
+                        hide(c.pause());
                     }
                     destroy(c.stop());
                     stack.remove(i);
@@ -230,7 +282,6 @@ public class Host {
                                     shadowOf(c.get()).getResultCode(), shadowOf(c.get()).getResultIntent());
                         }
                         current().resume().visible();
-                        surfaces();
                     }
                     changed = true;
                 }
@@ -239,57 +290,14 @@ public class Host {
                 settle(500);
             }
         }
-        surfaces();
         return stack.isEmpty() ? null : current().get();
     }
 
-    /**
-     * The device's part for SurfaceViews, which get no surface under Robolectric: each one shown
-     * in the top activity gets surfaceCreated and surfaceChanged once, and one no longer shown
-     * gets surfaceDestroyed. Called by launch and step; a test that changes the screen otherwise
-     * may call it itself.
-     */
-    public void surfaces() {
-        surfaces(stack.isEmpty() ? null : current().get());
-    }
-
-    private void surfaces(Activity top) {
-        Set<SurfaceView> shown = new HashSet<>();
-        if (top != null) {
-            collectSurfaces(top.getWindow().getDecorView(), shown);
-        }
-        for (SurfaceView v : new ArrayList<>(created)) {
-            if (!shown.contains(v)) {
-                created.remove(v);
-                ShadowSurfaceView.FakeSurfaceHolder h = shadowOf(v).getFakeSurfaceHolder();
-                for (SurfaceHolder.Callback cb : new ArrayList<>(h.getCallbacks())) {
-                    cb.surfaceDestroyed(h);
-                }
-            }
-        }
-        for (SurfaceView v : shown) {
-            if (created.add(v)) {
-                ShadowSurfaceView.FakeSurfaceHolder h = shadowOf(v).getFakeSurfaceHolder();
-                for (SurfaceHolder.Callback cb : new ArrayList<>(h.getCallbacks())) {
-                    cb.surfaceCreated(h);
-                    cb.surfaceChanged(h, PixelFormat.RGBA_8888, v.getWidth(), v.getHeight());
-                }
-            }
-        }
-    }
-
-    private static void collectSurfaces(View v, Set<SurfaceView> out) {
-        if (!v.isShown()) {
-            return;
-        }
-        if (v instanceof SurfaceView) {
-            out.add((SurfaceView) v);
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collectSurfaces(((ViewGroup) v).getChildAt(i), out);
-            }
-        }
+    /** An activity that another covers, or that finishes, stops showing: its surfaces go. */
+    private static ActivityController<? extends Activity> hide(ActivityController<? extends Activity> c) {
+        c.get().getWindow().getDecorView().setVisibility(View.INVISIBLE);
+        settle(100);
+        return c;
     }
 
     /** Destroys an activity; its onDestroy may end the app's process (System.exit), which the host outlives. */

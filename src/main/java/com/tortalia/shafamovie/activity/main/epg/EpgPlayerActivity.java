@@ -336,7 +336,7 @@ public class EpgPlayerActivity extends BaseActivity {
 												.getChannelName());
 						int tempPosition = mAllChannels
 								.indexOf(mCurrentSelectedChannel);
-						View lastView = parent.getChildAt(tempPosition);
+						View lastView = parent.getChildAt(tempPosition - parent.getFirstVisiblePosition());
 						if (lastView != null) {
 							TextView channelId = (TextView) lastView
 									.findViewById(R.id.livingshow_channel_id);
@@ -580,7 +580,7 @@ public class EpgPlayerActivity extends BaseActivity {
 	}
 
 	private void setFormattedString(TextView text, int resId, Object... args) {
-		text.setText(String.format(getResources().getString(resId), args));
+		text.setText(getResources().getString(resId) + " " + TextUtils.join(" ", args));
 	}
 
 }
