@@ -8,12 +8,19 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.PixelFormat;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.Surface;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -25,6 +32,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -33,6 +43,8 @@ import java.time.Duration;
 import java.time.Instant;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 import stubserver.StubServer;
 
@@ -65,10 +77,11 @@ public class Host {
         StubServer.start();
     }
 
-    /** The device's clock, and media info for every stream. */
+    /** The device's clock, media info for every stream, and a TV's windows: not in touch mode. */
     @Before
     public void prepare() {
         SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli());
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(MEDIA_MS, 0));
     }
 
@@ -93,6 +106,53 @@ public class Host {
                 Thread.currentThread().interrupt();
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
+                giveSurfaces(root);
+            }
+        }
+    }
+
+    /** SurfaceViews shown now, with the holder the host gave their callbacks. */
+    private static final Map<SurfaceView, SurfaceHolder> SURFACES = new WeakHashMap<>();
+
+    /**
+     * The display's part: a SurfaceView that is shown gets a valid surface (created, then changed
+     * to its size), and loses it (destroyed) when it is no longer shown.
+     */
+    private static void giveSurfaces(View v) {
+        if (v instanceof SurfaceView) {
+            SurfaceView sv = (SurfaceView) v;
+            ShadowSurfaceView.FakeSurfaceHolder fake = shadowOf(sv).getFakeSurfaceHolder();
+            SurfaceHolder given = SURFACES.get(sv);
+            if (sv.isShown() && sv.isAttachedToWindow() && given == null) {
+                Surface surface = new Surface() {
+                    @Override
+                    public boolean isValid() {
+                        return true;
+                    }
+                };
+                given = new ShadowSurfaceView.FakeSurfaceHolder() {
+                    @Override
+                    public Surface getSurface() {
+                        return surface;
+                    }
+                };
+                SURFACES.put(sv, given);
+                for (SurfaceHolder.Callback cb : new ArrayList<>(fake.getCallbacks())) {
+                    cb.surfaceCreated(given);
+                    cb.surfaceChanged(given, PixelFormat.RGBA_8888, sv.getWidth(), sv.getHeight());
+                }
+            } else if ((!sv.isShown() || !sv.isAttachedToWindow()) && given != null) {
+                SURFACES.remove(sv);
+                for (SurfaceHolder.Callback cb : new ArrayList<>(fake.getCallbacks())) {
+                    cb.surfaceDestroyed(given);
+                }
+            }
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                giveSurfaces(((ViewGroup) v).getChildAt(i));
+            }
         }
     }
 
@@ -132,7 +192,12 @@ public class Host {
                     if (top) {
                         c.pause();
                     }
-                    c.stop().destroy();
+                    c.stop();
+                    // The task's last screen is left stopped, not destroyed: the old home ends the
+                    // process in onDestroy (System.exit), which would end the host's JVM.
+                    if (stack.size() > 1) {
+                        c.destroy();
+                    }
                     stack.remove(i);
                     if (top && !stack.isEmpty()) {
                         current().restart().resume();
@@ -152,16 +217,23 @@ public class Host {
         return d != null && d.isShowing() ? d : null;
     }
 
-    /** A remote key, down then up, to the window that has the focus. */
+    /**
+     * A remote key, down then up, to the window that has the focus, through its input stages (so
+     * an arrow nothing handles moves the focus, and a key leaves touch mode).
+     */
     public void press(int keyCode) {
         Dialog d = showingDialog();
+        if (d == null && stack.isEmpty()) {
+            return;
+        }
+        View root = (d != null ? d.getWindow() : current().get().getWindow()).getDecorView();
+        if (!root.hasWindowFocus()) {
+            ReflectionHelpers.callInstanceMethod(root.getViewRootImpl(), "windowFocusChanged", ClassParameter.from(boolean.class, true));
+        }
         for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
-            KeyEvent e = new KeyEvent(action, keyCode);
-            if (d != null) {
-                d.dispatchKeyEvent(e);
-            } else if (!stack.isEmpty()) {
-                current().get().dispatchKeyEvent(e);
-            }
+            long now = SystemClock.uptimeMillis();
+            root.getViewRootImpl().dispatchInputEvent(new KeyEvent(now, now, action, keyCode, 0));
+            shadowOf(Looper.getMainLooper()).idle();
         }
     }
 
