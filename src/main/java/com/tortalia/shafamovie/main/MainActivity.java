@@ -515,6 +515,7 @@ public class MainActivity extends BaseActivity {
 						BFMediaManager.getInstance().setUrlCreatedListener(mUrlListener);
 						BFMediaManager.getInstance().resetP2p(mCurrentPgmInfo.getExperienceUrl());
 					} else {
+						new MainListener(MainActivity.this,mHolder).setPlayListener(mHolder.getPlayer());
 						mHolder.getLoadImg().bringToFront();
 						((AnimationDrawable) mHolder.getLoadImg().getDrawable()).start();
 						mHolder.getRecommandBg().bringToFront();

@@ -417,7 +417,7 @@ public class PlayerActivity extends BaseActivity{
 			isTrue = super.onKeyDown(keyCode, event);
 
 		} else {
-			if (mHolder.getControlLayout().getVisibility() == View.GONE) {
+			if (mHolder.getControlLayout().getVisibility() == View.GONE && keyCode != KeyEvent.KEYCODE_MENU) {
 				showControlBar(true);
 			}
 
