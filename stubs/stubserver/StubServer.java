@@ -366,7 +366,9 @@ public class StubServer {
             case "checkPayMovieResult.do":
             case "userauth.action": {
                 Order o = paidOrder(uid, p.optString("movieid"));
-                return json(obj("returnecode", "0", "paymentresult", o == null ? "0" : "1",
+                JSONObject f = op.equals("userauth.action") ? oldFilm(p.optString("movieid")) : null;
+                boolean free = f != null && price(f) == 0;
+                return json(obj("returnecode", "0", "paymentresult", o == null && !free ? "0" : "1",
                         "exptime", o == null ? "" : o.created));
             }
             case "getorder.action": {
@@ -447,7 +449,7 @@ public class StubServer {
             case "findindexinfo.action":
                 return json(oldHome(p));
             case "getmovieinfo.action": {
-                JSONObject f = find("films", p.optString("movieid"));
+                JSONObject f = oldFilm(p.optString("movieid"));
                 return json(f == null ? fail("影片不存在") : ok(oldMovie(f)));
             }
             case "getrecommendinfo.action":
@@ -731,6 +733,12 @@ public class StubServer {
         return a;
     }
 
+    /** The film an old id names: a film's own id, or a special recommendation's (its film). */
+    private static JSONObject oldFilm(String id) throws JSONException {
+        JSONObject r = find("recommends", id);
+        return r != null ? find("films", r.get("film")) : find("films", id);
+    }
+
     private static JSONObject oldRecommend(String recId) throws JSONException {
         JSONObject r = find("recommends", recId);
         if (r == null) {
@@ -778,7 +786,7 @@ public class StubServer {
         o.refId = refId;
         o.objectType = objectType;
         o.payType = payType;
-        JSONObject x = "5".equals(objectType) ? find("vipMeals", refId) : item(refId);
+        JSONObject x = "5".equals(objectType) ? find("vipMeals", refId) : find("recommends", refId) != null ? oldFilm(refId) : item(refId);
         o.price = x == null ? "0" : x.optString("discountprice", x.optString("price", "0"));
         o.created = now();
         orders.put(o.id, o);
