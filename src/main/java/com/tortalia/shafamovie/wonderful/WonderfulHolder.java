@@ -123,8 +123,9 @@ public class WonderfulHolder {
     Log.i(TAG, "refreshUI. size = " + count);
     for (int i = 0; i < count; i++) {
       ImageView imageView = new ImageView(mContext);
+      // Each page is as wide as the screen, so the pages lie side by side and slide by x.
       LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-          LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+          mContext.getResources().getDisplayMetrics().widthPixels, LinearLayout.LayoutParams.MATCH_PARENT);
       imageView.setLayoutParams(params);
       imageView.setScaleType(ImageView.ScaleType.FIT_START);
       ImageLoaderUtil.displayImage(list.get(i).getImageUrl(),
