@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.tortalia.shafamovie.MyApplication;
 import com.tortalia.shafamovie.R;
 import com.tortalia.shafamovie.activity.BuyVipAcitivity;
 import com.tortalia.shafamovie.classicaltopic.ClassicalTopicActivity;
@@ -88,6 +89,7 @@ public class PgmDetailHolder {
 		ypyl.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				MyApplication.setCurInfo(mContext.mDetailInfo);
 				Intent intent = new Intent(mContext, PlayerActivity.class);
 				intent.putExtra("tag", 0);
 				mContext.startActivity(intent);

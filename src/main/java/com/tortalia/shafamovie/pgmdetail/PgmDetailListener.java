@@ -60,6 +60,9 @@ public class PgmDetailListener {
 			// have 1 and up.
 			int tag = (Integer) v.getTag();
 			Log.i(TAG, "onClick tag = " + tag);
+			// The tip, the player and the purchase read the current info, which a detail opened
+			// from this one (its spread) cleared when it closed.
+			MyApplication.setCurInfo(mContext.mDetailInfo);
 
 			// A status other than 1 only shows the tip dialog, whatever the tag.
 			if (mContext.mDetailInfo.getStatus() != 1) {
