@@ -499,6 +499,7 @@ public class MainActivity extends BaseActivity {
 							mCurSelect = 0;
 							mHolder.refreshPoint(mCurSelect);
 							mCurrentPgmInfo = pgmInfos.get(mCurSelect);
+							mCurSelect += 1;
 						} else {
 							mHolder.refreshPoint(mCurSelect);
 							mCurrentPgmInfo = pgmInfos.get(mCurSelect);
