@@ -69,6 +69,7 @@ public class Host {
             {"com.tortalia.shafamovie.utils.SharedPrefHelper", "sharedPrefHelper"},
             {"com.tortalia.shafamovie.activity.base.BaseActivity", "mBackgroundUrl"},
             {"com.tortalia.shafamovie.mediaplayer.logic.MediaPlayerProvider", "mMediaPlayerProvider"},
+            {"com.tortalia.shafamovie.MyApplication", "mCurInfo", "mCurActivity"},
     };
 
     /** Before the application is created, so its start-up requests reach the back end. */
@@ -94,6 +95,9 @@ public class Host {
                 f.set(null, null);
             }
         }
+        MyApplication.setVipEffective(false);
+        MyApplication.setVipBean(null);
+        com.tortalia.shafamovie.main.MainActivity.mCategory = 0;
         ImageLoader.getInstance().destroy();
     }
 
@@ -192,15 +196,16 @@ public class Host {
                     if (top) {
                         c.pause();
                     }
+                    stack.remove(i);
+                    // As the system does: the screen below resumes before the finished one stops.
+                    if (top && !stack.isEmpty()) {
+                        current().restart().resume();
+                    }
                     c.stop();
                     // The task's last screen is left stopped, not destroyed: the old home ends the
                     // process in onDestroy (System.exit), which would end the host's JVM.
-                    if (stack.size() > 1) {
+                    if (!stack.isEmpty()) {
                         c.destroy();
-                    }
-                    stack.remove(i);
-                    if (top && !stack.isEmpty()) {
-                        current().restart().resume();
                     }
                     changed = true;
                 }
