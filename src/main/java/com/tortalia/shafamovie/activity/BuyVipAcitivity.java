@@ -128,11 +128,12 @@ public class BuyVipAcitivity extends Activity implements View.OnFocusChangeListe
     private int count = 0;
 
     /**
-     * Sends a pay-success record for the current movie. The reply is only logged, so a failed
-     * record never affects the purchase.
+     * Sends a pay-success record for the current movie, if any (none when opened from the home).
+     * The reply is only logged, so a failed record never affects the purchase.
      */
     private void commitPayRecord() {
-        RequestManager.startPageRecord(this, String.valueOf(NetConstans.PageType.TYPE_VIDEO_DETAIL), String.valueOf(NetConstans.RecordAction.ACTION_PAY_SUCCES), MyApplication.getCurInfo().getMovieId(), new ResponseListener<RecordResponse>() {
+        String movieId = MyApplication.getCurInfo() == null ? null : MyApplication.getCurInfo().getMovieId();
+        RequestManager.startPageRecord(this, String.valueOf(NetConstans.PageType.TYPE_VIDEO_DETAIL), String.valueOf(NetConstans.RecordAction.ACTION_PAY_SUCCES), movieId, new ResponseListener<RecordResponse>() {
             public void onError(VolleyError error) {
                 if (error != null) {
                     Log.e("startPageRecordPaySS", "startPageRecordPaySS:" + error.toString());
@@ -659,6 +660,11 @@ public class BuyVipAcitivity extends Activity implements View.OnFocusChangeListe
      * code for that meal. Losing focus only restores colours or backgrounds.
      */
     public void onFocusChange(View v, boolean hasFocus) {
+        // A TV gives the first panel the focus before the meals have come: that chooses nothing
+        // (it would order for no meal); the meal list's answer makes the first choice.
+        if (this.monthData == null) {
+            return;
+        }
         switch (v.getId()) {
             case R.id.wx:
             	// Cleared on both focus gain and focus loss.
