@@ -43,7 +43,7 @@ public class VipInfoActivity extends Activity
 				// The bean is cached before the date is parsed, so later screens get it even when
 				// the expiry time cannot be parsed.
 				MyApplication.setVipBean(response.getVipbean());
-				SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.CHINA);
+				SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
 				Date d;
 				try
 				{

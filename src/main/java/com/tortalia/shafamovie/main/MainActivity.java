@@ -280,7 +280,7 @@ public class MainActivity extends BaseActivity {
 			public void onResponse(IsVipResponse response) {
 				if (response != null && "0".equals(response.returnecode)) {
 					MyApplication.setVipBean(response.getVipbean());
-					SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.CHINA);
+					SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
 					try {
 						MyApplication.setVipEffective(new Date().before(simpleDateFormat.parse(response.getVipbean().getValidetime())));
 					} catch (ParseException e) {
