@@ -9,23 +9,21 @@ public final class Billing {
     private Billing() {
     }
 
-    /** Marks the last order made for refId (a film, a recommendation or a VIP meal) paid; its id. */
-    public static String payLast(String refId) {
-        return payLast(refId, null);
-    }
-
-    /** The same, and dates the order from created ("yyyy-MM-dd HH:mm:ss") when given. */
-    public static String payLast(String refId, String created) {
+    /** Marks the last order made for refId (a film or a recommendation) paid. */
+    public static void payLast(String refId) {
         StubServer.Order last = null;
         for (StubServer.Order o : StubServer.orders.values()) {
             if (o.refId.equals(refId)) {
                 last = o;
             }
         }
-        if (created != null) {
-            last.created = created;
-        }
         last.paid = true;
-        return last.id;
+    }
+
+    /** Marks the order paid, as made at created ("yyyy-MM-dd HH:mm:ss"). */
+    public static void pay(String orderId, String created) {
+        StubServer.Order o = StubServer.orders.get(orderId);
+        o.created = created;
+        o.paid = true;
     }
 }
