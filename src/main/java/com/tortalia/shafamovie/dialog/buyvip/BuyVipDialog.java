@@ -128,18 +128,18 @@ public class BuyVipDialog extends AlertDialog implements View.OnClickListener, V
 
             public void onResponse(VipDataResponse response) {
                 Log.d("result", response.toString());
-                // The list must hold at least three entries, ordered year at 0, quarter at 1 and
-                // month at 2. A shorter list throws IndexOutOfBoundsException inside this
-                // callback.
-                monthId = response.lvdb.get(2).getId();
-                monthPrice.setText(response.lvdb.get(2).getPrice());
-                monthDiscountPrice.setText(response.lvdb.get(2).getDiscountprice());
+                // The list is the meals in order, as BuyVipAcitivity reads it: month at 0, quarter
+                // at 1, half year at 2 (not offered here) and year at 3. A shorter list throws
+                // IndexOutOfBoundsException inside this callback.
+                monthId = response.lvdb.get(0).getId();
+                monthPrice.setText(response.lvdb.get(0).getPrice());
+                monthDiscountPrice.setText(response.lvdb.get(0).getDiscountprice());
                 quarterId = response.lvdb.get(1).getId();
                 quarterPrice.setText(response.lvdb.get(1).getPrice());
                 quarterDiscountPrice.setText(response.lvdb.get(1).getDiscountprice());
-                yearId = response.lvdb.get(0).getId();
-                yearPrice.setText(response.lvdb.get(0).getPrice());
-                yearDiscountPrice.setText(response.lvdb.get(0).getDiscountprice());
+                yearId = response.lvdb.get(3).getId();
+                yearPrice.setText(response.lvdb.get(3).getPrice());
+                yearDiscountPrice.setText(response.lvdb.get(3).getDiscountprice());
             }
 
         });
