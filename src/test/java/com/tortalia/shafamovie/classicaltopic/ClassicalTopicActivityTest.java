@@ -31,6 +31,7 @@ public class ClassicalTopicActivityTest extends Host {
         press(KeyEvent.KEYCODE_DPAD_RIGHT);
         press(KeyEvent.KEYCODE_DPAD_CENTER);
         assertTrue(step(3000) instanceof PgmDetailActivity);
-        assertTrue(texts(), texts().startsWith(" | 北方来信 | 韩松"));
+        // A free film: the pay check answers it may be played.
+        assertTrue(texts(), texts().startsWith(" | 北方来信 | 韩松") && texts().contains("免费") && texts().contains("立即播放"));
     }
 }
