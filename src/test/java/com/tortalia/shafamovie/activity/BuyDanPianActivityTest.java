@@ -57,6 +57,8 @@ public class BuyDanPianActivityTest extends Host {
 
         // The polls (every 2 s) find the order unpaid: the screen stays.
         assertTrue(step(100_000) instanceof BuyDanPianActivity);
+        buy.finish();
+        step(500);
     }
 
     @Test

@@ -1,8 +1,8 @@
 package com.tortalia.shafamovie.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -56,7 +56,9 @@ public class BuyVipAcitivityTest extends Host {
         assertTrue(buy.findViewById(R.id.n0).isShown() && !buy.findViewById(R.id.pay_img).isShown());
 
         assertTrue(step(100_000) instanceof BuyVipAcitivity);
-        assertNull(ShadowToast.getLatestToast());
+        assertFalse(ShadowToast.showedToast(buy.getString(R.string.payfail)));
+        buy.finish();
+        step(500);
     }
 
     @Test

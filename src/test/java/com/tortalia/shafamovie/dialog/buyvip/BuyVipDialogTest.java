@@ -34,5 +34,6 @@ public class BuyVipDialogTest extends Host {
         assertTrue(vip.findViewById(R.id.vip_page2).isShown());
         assertNotNull(((ImageView) vip.findViewById(R.id.pay_img)).getDrawable());
         assertEquals(" | 微信支付 | 支付宝支付", texts().substring(texts().indexOf("dialog:") + 7));
+        vip.dismiss();
     }
 }
