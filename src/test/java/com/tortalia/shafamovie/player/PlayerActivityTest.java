@@ -125,7 +125,10 @@ public class PlayerActivityTest extends Host {
         }
         assertTrue(step(1000) instanceof PlayerActivity);
         press(KeyEvent.KEYCODE_DPAD_RIGHT);
-        assertTrue(step(2000) instanceof BuyDanPianActivity);
+        BuyDanPianActivity buy = (BuyDanPianActivity) step(2000);
         assertTrue(preview.isFinishing());
+        settle(3000);
+        buy.finish();
+        step(500);
     }
 }

@@ -34,7 +34,9 @@ public class RecomDetailActivityTest extends Host {
         assertEquals(1, shadowOf(recom).getNextStartedActivity().getIntExtra("tag", 99));
 
         recom.findViewById(R.id.pgmdetail_play).performClick();
-        assertTrue(step(3000) instanceof BuyDanPianActivity);
+        BuyDanPianActivity buy = (BuyDanPianActivity) step(3000);
         assertTrue(texts(), texts().contains("海上花园 | 支付金额：  5元/48小时"));
+        buy.finish();
+        step(500);
     }
 }

@@ -22,7 +22,9 @@ public class WonderfulActivityTest extends Host {
     public void theArrowKeysPageThroughThePicturesAndStopAtTheEnds() throws Exception {
         WonderfulActivity page = (WonderfulActivity) launch(
                 new Intent(RuntimeEnvironment.getApplication(), WonderfulActivity.class).putExtra("Id", "601"));
-        step(1000);
+        for (int i = 0; i < 100 && shown(page) != 0; i++) {
+            settle(100);
+        }
         assertEquals(0, shown(page));
         press(KeyEvent.KEYCODE_DPAD_RIGHT);
         settle(1000);

@@ -23,8 +23,10 @@ public class WonderfulPageActivityTest extends Host {
     public void theActivityPicturesTurnEverySixSecondsAndAnArrowKeyHoldsThem() throws Exception {
         WonderfulPageActivity page = (WonderfulPageActivity) launch(
                 new Intent(RuntimeEnvironment.getApplication(), WonderfulPageActivity.class).putExtra("Id", "601"));
-        step(1000);
         MyViewPager pager = page.findViewById(R.id.sy_swip_pager);
+        for (int i = 0; i < 100 && pager.getAdapter() == null; i++) {
+            settle(100);
+        }
         assertEquals(3, pager.getAdapter().getCount());
         assertTrue(page.findViewById(R.id.wonder_r).isShown() && page.findViewById(R.id.wonder_l).isShown());
         assertEquals(0, pager.getCurrentItem());
