@@ -1,7 +1,13 @@
 package stubserver;
 
-/** Test code only: what a payment would do to the stub's orders, which the server never does. */
-public class Billing {
+/**
+ * Test code only: does to the stand-in's orders what a payment would. The server itself never
+ * sets an order paid.
+ */
+public final class Billing {
+
+    private Billing() {
+    }
 
     /** Marks paid every order made for the title or meal refId; returns how many there were. */
     public static int pay(String refId) {
@@ -13,5 +19,23 @@ public class Billing {
             }
         }
         return n;
+    }
+
+    /** Marks the last order made for refId (a film or a recommendation) paid. */
+    public static void payLast(String refId) {
+        StubServer.Order last = null;
+        for (StubServer.Order o : StubServer.orders.values()) {
+            if (o.refId.equals(refId)) {
+                last = o;
+            }
+        }
+        last.paid = true;
+    }
+
+    /** Marks the order paid, as made at created ("yyyy-MM-dd HH:mm:ss"). */
+    public static void pay(String orderId, String created) {
+        StubServer.Order o = StubServer.orders.get(orderId);
+        o.created = created;
+        o.paid = true;
     }
 }

@@ -105,6 +105,7 @@ public class Host {
             {"com.tortalia.shafamovie.utils.SharedPrefHelper", "sharedPrefHelper"},
             {"com.tortalia.shafamovie.activity.base.BaseActivity", "mBackgroundUrl"},
             {"com.tortalia.shafamovie.mediaplayer.logic.MediaPlayerProvider", "mMediaPlayerProvider"},
+            {"com.tortalia.shafamovie.MyApplication", "mCurInfo", "mCurActivity"},
     };
 
     /** Before the application is created, so its start-up requests reach the back end. */
@@ -126,8 +127,6 @@ public class Host {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
                 ShadowSignedArchives.signatures("stubs/files/update.apk");
         SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli());
-        // A TV box is driven by keys: its windows are never in touch mode.
-        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(MEDIA_MS, 0));
         for (int i = 0; i < 300 && "-1".equals(DataManager.getInstance().getUserId()); i++) {
             settle(100);
@@ -158,6 +157,9 @@ public class Host {
                 f.set(null, null);
             }
         }
+        MyApplication.setVipEffective(false);
+        MyApplication.setVipBean(null);
+        com.tortalia.shafamovie.main.MainActivity.mCategory = 0;
         ImageLoader.getInstance().destroy();
     }
 
@@ -272,9 +274,9 @@ public class Host {
                     if (top) {
                         hide(c.pause());
                     }
-                    destroy(c.stop());
                     stack.remove(i);
                     Integer requestCode = requestCodes.remove(c.get());
+                    // As the system does: the screen below resumes before the finished one stops.
                     if (top && !stack.isEmpty()) {
                         current().restart();
                         if (requestCode != null) {
@@ -283,6 +285,7 @@ public class Host {
                         }
                         current().resume().visible();
                     }
+                    destroy(c.stop());
                     changed = true;
                 }
             }

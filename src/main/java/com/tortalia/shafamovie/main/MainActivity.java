@@ -280,7 +280,7 @@ public class MainActivity extends BaseActivity {
 			public void onResponse(IsVipResponse response) {
 				if (response != null && "0".equals(response.returnecode)) {
 					MyApplication.setVipBean(response.getVipbean());
-					SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.CHINA);
+					SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
 					try {
 						MyApplication.setVipEffective(new Date().before(simpleDateFormat.parse(response.getVipbean().getValidetime())));
 					} catch (ParseException e) {
@@ -499,6 +499,7 @@ public class MainActivity extends BaseActivity {
 							mCurSelect = 0;
 							mHolder.refreshPoint(mCurSelect);
 							mCurrentPgmInfo = pgmInfos.get(mCurSelect);
+							mCurSelect += 1;
 						} else {
 							mHolder.refreshPoint(mCurSelect);
 							mCurrentPgmInfo = pgmInfos.get(mCurSelect);
@@ -515,6 +516,7 @@ public class MainActivity extends BaseActivity {
 						BFMediaManager.getInstance().setUrlCreatedListener(mUrlListener);
 						BFMediaManager.getInstance().resetP2p(mCurrentPgmInfo.getExperienceUrl());
 					} else {
+						new MainListener(MainActivity.this,mHolder).setPlayListener(mHolder.getPlayer());
 						mHolder.getLoadImg().bringToFront();
 						((AnimationDrawable) mHolder.getLoadImg().getDrawable()).start();
 						mHolder.getRecommandBg().bringToFront();
