@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 @RunWith(RobolectricTestRunner.class)
 public class EtherNetReceiverTest extends Host {
 
-    private static void network(boolean connected) {
+    private static void connectivity(boolean connected) {
         Application app = RuntimeEnvironment.getApplication();
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
@@ -38,10 +38,10 @@ public class EtherNetReceiverTest extends Host {
     public void aLostNetworkShowsTheDialogOnTheScreenInFront() throws Exception {
         VipInfoActivity front = (VipInfoActivity) launch(new Intent(RuntimeEnvironment.getApplication(), VipInfoActivity.class));
         step(1000);
-        network(false);
+        connectivity(false);
         assertTrue(showingDialog() instanceof EtherNetDialog);
         assertEquals(front, ((ContextWrapper) showingDialog().getContext()).getBaseContext());
-        network(true);
+        connectivity(true);
         assertNull(showingDialog());
     }
 }
