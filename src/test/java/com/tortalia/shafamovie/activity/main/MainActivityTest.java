@@ -131,7 +131,7 @@ public class MainActivityTest extends Host {
         assertEquals(new SimpleDateFormat("MM/dd").format(new Date()), text(home.getWindow().getDecorView(), R.id.settings_date));
 
         TextView marquee = home.findViewById(R.id.new_messages);
-        assertEquals("欢迎使用沙发影院，新片《星河远航》今日上线！", marquee.getText().toString());
+        assertEquals("欢迎光临，新片《星河远航》今日上线！", marquee.getText().toString());
         settle(40000);
         assertEquals("《江湖夜雨》前六集免费观看，每周更新。", marquee.getText().toString());
 
