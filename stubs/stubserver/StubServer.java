@@ -176,7 +176,7 @@ public class StubServer {
         Reply r;
         try {
             JSONObject p = params(ex);
-            String path = URLDecoder.decode(ex.getRequestURI().getRawPath(), StandardCharsets.UTF_8).trim();
+            String path = URLDecoder.decode(ex.getRequestURI().getRawPath(), StandardCharsets.UTF_8);
             synchronized (LOCK) {
                 r = route(path, p, ex);
             }

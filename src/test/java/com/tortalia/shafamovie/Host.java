@@ -452,7 +452,8 @@ public class Host {
     /** Prints the activity's name and texts, and saves the screen as target/screens/NN-Name.png. */
     public File show() throws Exception {
         if (stack.isEmpty()) {
-            System.out.println("== (no activity)");
+            System.out.println("== (no activity)" + texts());
+            ShadowToast.reset();
             return null;
         }
         Activity a = current().get();

@@ -85,7 +85,7 @@ public class PayAction {
 		PayResult payResult = new PayResult();
 		try {
 			JSONObject jsonObject = ServiceJson.getJSONObject(
-					"http://media.example:8087/ott/api/ott/userauth.action ",
+					"http://media.example:8087/ott/api/ott/userauth.action",
 					"{\"userid\":\"" + MyApplication.getUserId_2() + "\",\"movieid\":\""+pgmId+"\",\"objecttype\":\""+typeFormLocal+"\"}"
 					,true);
 			if (jsonObject!=null) {

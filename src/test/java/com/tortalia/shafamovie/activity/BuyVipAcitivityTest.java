@@ -82,6 +82,9 @@ public class BuyVipAcitivityTest extends Host {
 
             home.findViewById(R.id.vip).performClick();
             VipInfoActivity info = (VipInfoActivity) step(3000);
+            for (int i = 0; i < 50 && !texts().contains(" | 月度会员"); i++) {
+                settle(100);
+            }
             assertTrue(texts(), texts().contains(" | 月度会员 | 25 | " + LocalDate.now() + " 12:30:00"));
             assertTrue(MyApplication.getVipEffective());
 

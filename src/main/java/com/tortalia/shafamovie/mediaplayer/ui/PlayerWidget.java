@@ -22,7 +22,8 @@ import com.tortalia.shafamovie.mediaplayer.logic.MediaPlayerProvider;
 import com.tortalia.shafamovie.mediaplayer.logic.SystemMediaPlayer;
 
 /**
- * The film player: a SurfaceView with a PlayerControlView2 over it. It plays the MediaBean's URL
+ * The film player: a SurfaceView, with a PlayerControlView2 over it from the first
+ * setData(bean, clarity) on. It plays the MediaBean's URL
  * of the chosen clarity (0 fluent, 1 standard, 2 high) through MediaPlayerProvider, resumes at
  * the bean's last played time, shows the position on the control view every second, and in a
  * preview (preset play time above 0) stops when that time is reached. Playback starts once both
@@ -91,15 +92,17 @@ public class PlayerWidget extends FrameLayout implements IPlayCallback, IPlayCon
 		mSurfaceView.getHolder().addCallback(this);
 		addView(mSurfaceView, new LayoutParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.MATCH_PARENT, Gravity.CENTER));
-		mPlayerControlView = new PlayerControlView2(getContext(), this);
-		addView(mPlayerControlView, new LayoutParams(LayoutParams.MATCH_PARENT,
-				LayoutParams.MATCH_PARENT));
 	}
 
 	/**
 	 * Plays the bean from its last played time in the given clarity.
 	 */
 	public void setData(MediaBean bean, int clarity) {
+		if (mPlayerControlView == null) {
+			mPlayerControlView = new PlayerControlView2(getContext(), this);
+			addView(mPlayerControlView, new LayoutParams(LayoutParams.MATCH_PARENT,
+					LayoutParams.MATCH_PARENT));
+		}
 		mMediaBean = bean;
 		mPos = clarity;
 		mSeekWhenPrepared = bean.getLastPlayedTime();

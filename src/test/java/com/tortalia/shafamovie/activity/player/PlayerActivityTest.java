@@ -174,6 +174,13 @@ public class PlayerActivityTest extends Host {
         assertEquals("试看结束", ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void startedWithoutAFilmItSaysSoAndCloses() throws Exception {
+        launch(new Intent(RuntimeEnvironment.getApplication(), PlayerActivity.class));
+        assertNull(step(1000));
+        assertEquals("视频信息有误.", ShadowToast.getTextOfLatestToast());
+    }
+
     private void open(MovieBean film, int tag) throws Exception {
         DataManager.getInstance().setVideoBaseBean(film);
         launch(new Intent(RuntimeEnvironment.getApplication(), PlayerActivity.class).putExtra("tag", tag));

@@ -6,9 +6,13 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.tortalia.shafamovie.Host;
 import com.tortalia.shafamovie.R;
+import com.tortalia.shafamovie.activity.main.MainActivity;
+import com.tortalia.shafamovie.activity.main.MainActivityTest;
 import com.tortalia.shafamovie.activity.player.PlayerActivity;
 import com.tortalia.shafamovie.activity.user.UserActivity;
 import com.tortalia.shafamovie.data.DataManager;
@@ -20,6 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class CPlayFragmentTest extends Host {
@@ -84,5 +90,31 @@ public class CPlayFragmentTest extends Host {
         assertEquals(1, DataManager.getInstance().getClarity());
         assertEquals(1, DataManager.getInstance().getSkipTitles());
         assertEquals(1, DataManager.getInstance().getPictureRate());
+    }
+
+    @Test
+    public void onTheHomesPanelRightKeepsSwitchingTheFocusedRowAndBackReturnsToTheShortcutList() throws Exception {
+        MainActivity home = MainActivityTest.home(this);
+        for (int i = 0; i < 6; i++) {
+            MainActivityTest.key(this, KeyEvent.KEYCODE_DPAD_RIGHT);
+        }
+        assertEquals("快捷", MainActivityTest.title(home));
+        for (int i = 0; i < 3; i++) {
+            MainActivityTest.key(this, KeyEvent.KEYCODE_DPAD_DOWN);
+        }
+        MainActivityTest.key(this, KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertEquals(R.id.layout_1, focused(home));
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            MainActivityTest.key(this, KeyEvent.KEYCODE_DPAD_RIGHT);
+            shown.add(((TextView) home.findViewById(R.id.user_play_clarity_desc)).getText().toString());
+        }
+        assertEquals(List.of("高清", "流畅", "标准"), shown);
+        assertEquals(R.id.layout_1, focused(home));
+
+        MainActivityTest.key(this, KeyEvent.KEYCODE_BACK);
+        ListView list = home.findViewById(R.id.second_menu_list);
+        assertTrue(list.isFocused());
+        assertEquals(2, list.getSelectedItemPosition());
     }
 }
