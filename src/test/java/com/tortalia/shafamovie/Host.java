@@ -412,6 +412,11 @@ public class Host {
         }
     }
 
+    /** The text of the activity's TextView with the id. */
+    public static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
     /** The texts shown on the screen: the activity's, then a showing dialog's or popup's, then a toast's. */
     public String texts() {
         StringBuilder sb = new StringBuilder();
@@ -451,14 +456,12 @@ public class Host {
 
     /** Prints the activity's name and texts, and saves the screen as target/screens/NN-Name.png. */
     public File show() throws Exception {
+        System.out.println("== " + (stack.isEmpty() ? "(no activity)" : current().get().getClass().getName()) + texts());
+        ShadowToast.reset(); // a toast is shown once, on the screen that raised it
         if (stack.isEmpty()) {
-            System.out.println("== (no activity)" + texts());
-            ShadowToast.reset();
             return null;
         }
         Activity a = current().get();
-        System.out.println("== " + a.getClass().getName() + texts());
-        ShadowToast.reset(); // a toast is shown once, on the screen that raised it
         View decor = a.getWindow().getDecorView();
         Bitmap bmp = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bmp);

@@ -1,7 +1,9 @@
 package com.tortalia.shafamovie.activity.newepg;
 
+import static com.tortalia.shafamovie.activity.main.epg.EpgPlayerActivityTest.assertRowsRecolouredOnceScrolled;
 import static com.tortalia.shafamovie.activity.main.epg.EpgPlayerActivityTest.home;
 import static com.tortalia.shafamovie.activity.main.epg.EpgPlayerActivityTest.rowColour;
+import static com.tortalia.shafamovie.activity.main.epg.EpgPlayerActivityTest.shownView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -12,10 +14,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.view.KeyEvent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.tortalia.shafamovie.Host;
 import com.tortalia.shafamovie.R;
@@ -94,17 +93,7 @@ public class NewLiveCastPlayerActivityTest extends Host {
             DataManager.getInstance().addNewChannel(channel);
         }
         DataManager.getInstance().setPlayingNewChannel(DataManager.getInstance().getNewChannels().get(14));
-        NewLiveCastPlayerActivity player = (NewLiveCastPlayerActivity) launch(new Intent(RuntimeEnvironment.getApplication(), NewLiveCastPlayerActivity.class));
-        settle(5500);
-        key(KeyEvent.KEYCODE_DPAD_CENTER, 500);
-        key(KeyEvent.KEYCODE_DPAD_UP, 500);
-        key(KeyEvent.KEYCODE_DPAD_UP, 500);
-
-        ListView list = player.findViewById(R.id.livingshow_channel_list);
-        assertTrue(list.getFirstVisiblePosition() > 0);
-        assertEquals(R.color.livingshow_channel_selected, rowColour(list, 12));
-        assertEquals(R.color.livingshow_channel_default, rowColour(list, 13));
-        assertEquals(R.color.livingshow_channel_clicked, rowColour(list, 14));
+        assertRowsRecolouredOnceScrolled(this, launch(new Intent(RuntimeEnvironment.getApplication(), NewLiveCastPlayerActivity.class)));
     }
 
     private void key(int keyCode, long settleMs) {
@@ -121,13 +110,9 @@ public class NewLiveCastPlayerActivityTest extends Host {
         assertEquals("即将播放： " + channel.getValidBeans().get(1).getProgramName(), text(player, R.id.channel_info_next_epg_name));
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** The stream the preview on the home screen plays, once it plays. */
     private static String preview(Activity home) {
-        EpgVideoView video = shownVideo(home.getWindow().getDecorView());
+        EpgVideoView video = shownView(home.getWindow().getDecorView(), EpgVideoView.class);
         MediaPlayer player = ReflectionHelpers.getField(video, "mMediaPlayer");
         return video.isPlaying() ? String.valueOf(shadowOf(player).getSourceUri()) : null;
     }
@@ -135,18 +120,5 @@ public class NewLiveCastPlayerActivityTest extends Host {
     private static boolean isPlaying(EpgVideoView video, String stream) {
         MediaPlayer player = ReflectionHelpers.getField(video, "mMediaPlayer");
         return video.isPlaying() && String.valueOf(shadowOf(player).getSourceUri()).contains(stream);
-    }
-
-    private static EpgVideoView shownVideo(View v) {
-        if (v instanceof EpgVideoView && v.isShown()) {
-            return (EpgVideoView) v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            EpgVideoView found = shownVideo(((ViewGroup) v).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

@@ -207,10 +207,6 @@ public class SearchFragmentTest extends Host {
         throw new AssertionError("no cell " + text + " in" + texts());
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** The list rows on the screen, number and name. */
     private static List<String> rows(Activity a) {
         ListView list = a.findViewById(R.id.search_result_lv);

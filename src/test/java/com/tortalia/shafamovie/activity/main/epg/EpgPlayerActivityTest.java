@@ -81,12 +81,19 @@ public class EpgPlayerActivityTest extends Host {
             DataManager.getInstance().addOldChannel(String.valueOf(500 + i), holder);
         }
         DataManager.getInstance().setOldPlayingChannel(DataManager.getInstance().getOldChannels().get(14));
-        EpgPlayerActivity player = (EpgPlayerActivity) launch(new Intent(RuntimeEnvironment.getApplication(), EpgPlayerActivity.class));
-        settle(5500);
-        key(KeyEvent.KEYCODE_DPAD_CENTER, 500);
-        key(KeyEvent.KEYCODE_DPAD_UP, 500);
-        key(KeyEvent.KEYCODE_DPAD_UP, 500);
+        assertRowsRecolouredOnceScrolled(this, launch(new Intent(RuntimeEnvironment.getApplication(), EpgPlayerActivity.class)));
+    }
 
+    /**
+     * On a player of 15 channels playing the last: OK shows the list, Up twice scrolls it; the
+     * rows are recoloured by their place among those shown.
+     */
+    public static void assertRowsRecolouredOnceScrolled(Host host, Activity player) {
+        settle(5500);
+        for (int keyCode : new int[]{KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_DPAD_UP, KeyEvent.KEYCODE_DPAD_UP}) {
+            host.press(keyCode);
+            settle(500);
+        }
         ListView list = player.findViewById(R.id.livingshow_channel_list);
         assertTrue(list.getFirstVisiblePosition() > 0);
         assertEquals(R.color.livingshow_channel_selected, rowColour(list, 12));
@@ -131,22 +138,19 @@ public class EpgPlayerActivityTest extends Host {
         return a.findViewById(id).isShown();
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** The stream the preview on the home screen plays. */
     private static String preview(Activity home) {
-        VideoView video = shownVideo(home.getWindow().getDecorView());
+        VideoView video = shownView(home.getWindow().getDecorView(), VideoView.class);
         return video == null ? null : shadowOf(video).getVideoURIString();
     }
 
-    private static VideoView shownVideo(View v) {
-        if (v instanceof VideoView && v.isShown()) {
-            return (VideoView) v;
+    /** The first view of the type that shows, in or under v. */
+    public static <T extends View> T shownView(View v, Class<T> type) {
+        if (type.isInstance(v) && v.isShown()) {
+            return type.cast(v);
         }
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            VideoView found = shownVideo(((ViewGroup) v).getChildAt(i));
+            T found = shownView(((ViewGroup) v).getChildAt(i), type);
             if (found != null) {
                 return found;
             }
