@@ -72,11 +72,12 @@ public class BFMediaManager {
         } else {
             // A url equal to mCurrentURL is answered straight away, without starting a new task.
             if (url.equals(mCurrentURL)) {
-                if (mListener != null)
-                    mListener.onUrlCreated(mCurrentURL);
+                mCallBack.stateCallback();
             } else {
                 // A nonzero result means no media handle was created. On success, the url reaches
                 // the listener later through mCallBack.
+                if (mCurrentURL != null)
+                    mP2p.stopVodTask();
                 if (mP2p.startVodTask(url, "") != 0) {
                     if (count < MAX_COUNT) {
                         count++;
@@ -87,6 +88,8 @@ public class BFMediaManager {
                         if (mListener != null)
                             mListener.onError("get url failed.", 2);
                     }
+                } else {
+                    mCurrentURL = url;
                 }
             }
         }
@@ -130,5 +133,6 @@ public class BFMediaManager {
             mP2p = null;
         }
         isP2pStarted = false;
+        mCurrentURL = null;
     }
 }
