@@ -23,9 +23,10 @@ final class ChannelGroupCallback implements HttpResponse.ListenerHandler4JSONObj
 
 
     public final void onResponse(JSONObject response){
-        // A null response only logs; the listener is not called.
+        // A null response is logged and reported to the listener as an error.
         if(response == null){
             Log.i("CarouselSdk","getChannelGroupId response is null");
+            onError("getChannelGroupId response is null");
         }else{
             try{
                 JSONArray array = response.getJSONArray("data");
@@ -44,6 +45,7 @@ final class ChannelGroupCallback implements HttpResponse.ListenerHandler4JSONObj
                 // not requested.
                 Log.e("CarouselSdk", e.getMessage());
                 e.printStackTrace();
+                onError(e.toString());
             }
         }
     }

@@ -2,6 +2,7 @@ package cn.braletor.carousel;
 
 import static com.tortalia.shafamovie.activity.main.epg.EpgPlayerActivityTest.home;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -15,6 +16,8 @@ import com.tortalia.shafamovie.R;
 import com.tortalia.shafamovie.request.RequestManager;
 import com.tortalia.shafamovie.request.response.NewChannelsResponse;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -66,5 +69,25 @@ public class CarouselSdkTest extends Host {
         } finally {
             StubServer.start();
         }
+    }
+
+    @Test
+    public void aChannelGroupAnswerWithoutItsGroupReachesTheListenerAsAnError() throws Exception {
+        List<String> errors = new ArrayList<>();
+        Listener4JsonArray listener = new Listener4JsonArray() {
+            @Override
+            public void onResponse(JSONArray response) {
+                errors.add("onResponse");
+            }
+
+            @Override
+            public void onError(String error) {
+                errors.add(error);
+            }
+        };
+        new ChannelGroupCallback(null, listener).onResponse(null);
+        new ChannelGroupCallback(null, listener).onResponse(new JSONObject("{\"code\":0}"));
+        assertEquals(2, errors.size());
+        assertFalse(errors.contains("onResponse"));
     }
 }
