@@ -15,7 +15,7 @@ final class IpAddressFetcher extends AsyncHttpResponseHandler{
             try{
                 int startIndex = response.indexOf("<h2>");
                 int endIndex = response.indexOf("</h2>");
-                if (startIndex > 0 && endIndex > startIndex) {
+                if (startIndex >= 0 && endIndex > startIndex) {
                     String ipString = response.substring(startIndex + 4, endIndex);
                     int firstCommaIndex = ipString.indexOf(",");
                     // When there is no comma, or a comma at index 0, the whole text between the
