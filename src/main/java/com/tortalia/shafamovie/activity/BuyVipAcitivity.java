@@ -204,6 +204,7 @@ public class BuyVipAcitivity extends Activity implements View.OnFocusChangeListe
     	if (needReset2Wechat)
     	{
     		Log.e("VIP","needResetWechat: yes");
+            this.isRefresh = false;
             setWxPay();
             setPayInfo();
             wx.setTextColor(this.getResources().getColor(R.color.text_blue));
@@ -242,10 +243,13 @@ public class BuyVipAcitivity extends Activity implements View.OnFocusChangeListe
         } else {
             this.vipIdTemp = this.vipId;
         }
-        // The spinner is hidden only from onLoadingComplete.
+        // The spinner is hidden from onLoadingComplete, or when the order request fails.
         showPayWait();
         RequestManager.getVipOrder(this, this.vipIdTemp, "2", new ResponseListener<VipOrderResponse>() {
             public void onError(VolleyError error) {
+                BuyVipAcitivity.this.payImgWait.setVisibility(View.GONE);
+                BuyVipAcitivity.this.anim.stop();
+                Toast.makeText(BuyVipAcitivity.this, "获取二维码失败", Toast.LENGTH_SHORT).show();
             }
 
             public void onResponse(VipOrderResponse response) {
@@ -318,6 +322,9 @@ public class BuyVipAcitivity extends Activity implements View.OnFocusChangeListe
         showPayWait();
         RequestManager.getVipOrder(this, this.vipIdTemp, "3", new ResponseListener<VipOrderResponse>() {
             public void onError(VolleyError error) {
+                BuyVipAcitivity.this.payImgWait.setVisibility(View.GONE);
+                BuyVipAcitivity.this.anim.stop();
+                Toast.makeText(BuyVipAcitivity.this, "获取二维码失败", Toast.LENGTH_SHORT).show();
             }
 
             public void onResponse(VipOrderResponse response) {
@@ -796,6 +803,16 @@ public class BuyVipAcitivity extends Activity implements View.OnFocusChangeListe
             this.dataGatherTimer.stop();
         }
         super.onStop();
+    }
+
+    protected void onDestroy() {
+        if (this.wxTimer != null) {
+            this.wxTimer.cancel();
+        }
+        if (this.zfbTimer != null) {
+            this.zfbTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     /**
