@@ -77,6 +77,7 @@ public class ApkGridAdapter extends BaseAdapter {
 		ApkInfo apk = mlist.get(position);
 		holder.position = position;
 		holder.mApkNameTxt.setText(apk.getAppName());
+		mListeners.values().remove(holder.getListener());
 		if (mListeners.get(apk.getPackageName()) == null) {
 			mListeners.put(apk.getPackageName(), holder.getListener());
 		}
