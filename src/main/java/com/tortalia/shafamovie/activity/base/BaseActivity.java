@@ -158,6 +158,9 @@ public abstract class BaseActivity extends Activity {
         if (mToastTips != null) {
             mToastTips.cancel();
         }
+        if (mDialog != null && mDialog.isShowing()) {
+            mDialog.dismiss();
+        }
     }
 
     /**
