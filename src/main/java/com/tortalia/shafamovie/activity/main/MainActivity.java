@@ -701,10 +701,12 @@ public class MainActivity extends BaseActivity implements HomeTelevisionFragment
                             }
                         } catch (MalformedURLException e) {
                             e.printStackTrace();
+                            dialog.dismiss();
+                            mHandler.sendEmptyMessage(OtherHttpErrorException);
+                            return;
                         }
-                        // Runs even when the task could not be built because of
-                        // MalformedURLException, so the downloading flag can be set with no task
-                        // queued.
+                        // Reached only when no MalformedURLException was thrown, so the
+                        // downloading flag is set only with a task queued or an install started.
                         DataManager.getInstance().setDownloading(true);
                         // Forced mode covers the screen with a dialog that cannot be cancelled, so
                         // the app stays blocked until the install starts or EXIT closes it.
