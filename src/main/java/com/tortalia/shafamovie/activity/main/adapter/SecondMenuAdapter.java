@@ -127,7 +127,8 @@ public class SecondMenuAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
+        final boolean isNewView = convertView == null;
+        if (isNewView) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.second_stage_item, null);
         }
         final TextView tv = (TextView) convertView.findViewById(R.id.second_stage_scroll_txt);
@@ -155,7 +156,7 @@ public class SecondMenuAdapter extends BaseAdapter {
         } else {
             tv.setTextColor(mUnFocusedTxtColor);
         }
-        // Each bound row registers a listener so a later focus change recolors its text without
+        // Each inflated row registers one listener so a later focus change recolors its text without
         // rebinding.
         IMenuFocusChangedListener mIMenuFocusChangedListener = new IMenuFocusChangedListener() {
             @Override
@@ -167,7 +168,9 @@ public class SecondMenuAdapter extends BaseAdapter {
                 }
             }
         };
-        mListeners.add(mIMenuFocusChangedListener);
+        if (isNewView) {
+            mListeners.add(mIMenuFocusChangedListener);
+        }
         return convertView;
     }
 
