@@ -81,7 +81,12 @@ public class TelevisionStageAdapter extends BaseAdapter {
     @Override
     public Object getItem(int position) {
         if (mVideoBeans != null) {
-            return mVideoBeans.get(position);
+            if (position < getDataSize()) {
+                return mVideoBeans.get(position);
+            } else if (mNewVideoBeans != null) {
+                return mNewVideoBeans.get(position - getDataSize());
+            }
+            return null;
         } else {
             return null;
         }
@@ -94,6 +99,7 @@ public class TelevisionStageAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
+        final boolean isNewView = convertView == null;
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.stage_item, null);
         }
@@ -114,7 +120,7 @@ public class TelevisionStageAdapter extends BaseAdapter {
                 // INVISIBLE rather than GONE, so the marker keeps its space in the layout.
                 isVip.setVisibility(View.INVISIBLE);
             }
-            // Only real rows carry the bean as tag; copy rows leave the tag unchanged.
+            // Every row carries the bean it shows as tag; blank rows carry null.
             convertView.setTag(bean);
         } else if(mNewVideoBeans != null) {//如果视频bean不为空，说明position比集数大
             HomeVideoBrifBean bean = mNewVideoBeans.get(position - getDataSize());
@@ -124,9 +130,11 @@ public class TelevisionStageAdapter extends BaseAdapter {
             } else {
                 isVip.setVisibility(View.INVISIBLE);
             }
+            convertView.setTag(bean);
         } else {
             tv.setText("");
             isVip.setVisibility(View.INVISIBLE);
+            convertView.setTag(null);
         }
         IMenuFocusChangedListener mIMenuFocusChangedListener = new IMenuFocusChangedListener() {
             @Override
@@ -138,7 +146,9 @@ public class TelevisionStageAdapter extends BaseAdapter {
                 }
             }
         };
-        mListeners.add(mIMenuFocusChangedListener);
+        if (isNewView) {
+            mListeners.add(mIMenuFocusChangedListener);
+        }
         return convertView;
     }
 
