@@ -187,6 +187,10 @@ public class ThirdMenuAdapter extends BaseAdapter {
             tv.setTextColor(mUnFocusedTxtColor);
         }
         // One listener per bound row lets onFocusChanged recolor text that is already on screen.
+        Object oldListener = convertView.getTag(R.id.scroll_txt);
+        if (oldListener != null) {
+            mListeners.remove(oldListener);
+        }
         IMenuFocusChangedListener mIMenuFocusChangedListener = new IMenuFocusChangedListener() {
             @Override
             public void onMenuFocusChanged(boolean isFocused) {
@@ -198,6 +202,7 @@ public class ThirdMenuAdapter extends BaseAdapter {
             }
         };
         mListeners.add(mIMenuFocusChangedListener);
+        convertView.setTag(R.id.scroll_txt, mIMenuFocusChangedListener);
         return convertView;
     }
 
