@@ -194,7 +194,7 @@ public class EpgVideoView extends SurfaceView {
         release(false);
 
         // release(false) releases any previous player on this thread and keeps the target state.
-        // It does nothing when the target state is idle.
+        // It does nothing when the target state is idle and no player is held.
         openPlayerNative();
 
     }
@@ -260,13 +260,13 @@ public class EpgVideoView extends SurfaceView {
     }
 
     /*
-     * release the media player unless the target state is idle
+     * release the media player unless the target state is idle and nothing is left to release
      */
     private void release(boolean cleartargetstate) {
         print("release...surfaceDestroyed::" + (mTargetState == STATE_IDLE));
-        // With an idle target there is nothing to release. This also makes a second call after
-        // surfaceDestroyed a no-op.
-        if (mTargetState == STATE_IDLE) return;
+        // With an idle target there is nothing to release unless a non-clearing call still holds
+        // a player. A second call after surfaceDestroyed stays a no-op.
+        if (mTargetState == STATE_IDLE && (cleartargetstate || mMediaPlayer == null)) return;
         mCurrentState = STATE_IDLE;
         if (myPlayerCallback != null) {
             myPlayerCallback.onFinish();
@@ -716,6 +716,7 @@ public class EpgVideoView extends SurfaceView {
      * Exceptions from dispose are printed and not rethrown.
      */
     public void onActivityDestroied() {
+        mHandlerThread.quit();
         if (mMediaPlayer != null) {
             try {
                 mMediaPlayer.dispose();
