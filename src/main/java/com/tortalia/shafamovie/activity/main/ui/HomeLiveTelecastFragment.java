@@ -128,7 +128,7 @@ public class HomeLiveTelecastFragment extends BaseFragment{
      * Starts playing the channel through the handler and requests its program guide. A failed
      * request leaves the channel unchanged.
      */
-    public void onFragmentSelected(NewChannelBean newChannelBean){
+    public void onFragmentSelected(final NewChannelBean newChannelBean){
         Tools.logD(TAG, "onFragmentSelected.");
         mCurrentChannel = newChannelBean;
         // Marks the channel as playing so onResume can pick it up again.
@@ -137,7 +137,7 @@ public class HomeLiveTelecastFragment extends BaseFragment{
         RequestManager.getNewEpgs(newChannelBean.getChannelId(), new ResponseListener<NewEpgResponse>() {
             @Override
             public void onResponse(NewEpgResponse result) {
-                saveEpgs(result);
+                saveEpgs(newChannelBean, result);
             }
 
             @Override
@@ -160,6 +160,16 @@ public class HomeLiveTelecastFragment extends BaseFragment{
         if (result != null) {
             mCurrentChannel.setEpgInfoResponse(result);
             DataManager.getInstance().addNewChannel(mCurrentChannel);
+        }
+    }
+
+    /**
+     * Attaches a non-null guide to the given channel and adds the channel to DataManager.
+     */
+    private void saveEpgs(NewChannelBean channel, NewEpgResponse result) {
+        if (result != null) {
+            channel.setEpgInfoResponse(result);
+            DataManager.getInstance().addNewChannel(channel);
         }
     }
 
