@@ -148,6 +148,9 @@ public class HomeMovieFragment extends BaseFragment {
 	 */
 	private boolean mIsFirst = true;
 
+	private boolean mSelectedPending = false;
+	private boolean mExtendedPending = false;
+
 	public HomeMovieFragment(final HomeSecondMenuBean secondMenuBean,
 			final ISecondMenuListener listener) {
 		super();
@@ -548,6 +551,7 @@ public class HomeMovieFragment extends BaseFragment {
 
             @Override
             public void onResponse(PlayerRecordResponse result) {
+                if (result == null) return;
                 PlayerRecordBean bean = result.getBean();
                 mDetailsLayout2.setVisibility(View.VISIBLE);
                 if (bean.getCreateTime() != null) mDetailsDate.setText("观影时间: " + getStringDate(bean.getCreateTime()));
@@ -682,10 +686,16 @@ public class HomeMovieFragment extends BaseFragment {
             if (!TextUtils.isEmpty(movie.getVipITxt())) {
                 mIsVipTxt.setVisibility(View.VISIBLE);
                 mIsVipTxt.setText(movie.getVipITxt());
+            } else {
+                mIsVipTxt.setText("");
+                mIsVipTxt.setVisibility(View.GONE);
             }
             if (!TextUtils.isEmpty(movie.getVipIITxt())) {
                 mIsVipIITxt.setVisibility(View.VISIBLE);
                 mIsVipIITxt.setText(movie.getVipIITxt());
+            } else {
+                mIsVipIITxt.setText("");
+                mIsVipIITxt.setVisibility(View.GONE);
             }
             mDescTxt.setText(movie.getWatch());
         }
@@ -951,10 +961,18 @@ public class HomeMovieFragment extends BaseFragment {
 			Tools.logD(TAG, "mSecondMenuBean is null.");
 		}
 		try {
-            // Wakes a call to selected() or extended() that is parked waiting for onCreateView to
-            // have set the list and root layout.
+            // Reposts a call to selected() or extended() that was deferred until onCreateView had
+            // set the list and root layout.
             synchronized (obj) {
                 obj.notify();
+            }
+            if (mSelectedPending) {
+                mSelectedPending = false;
+                mHandler.sendEmptyMessage(MSG_FRAGMENT_SELECTED);
+            }
+            if (mExtendedPending) {
+                mExtendedPending = false;
+                mHandler.sendEmptyMessage(MSG_FRAGMENT_EXTENDED);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1079,17 +1097,12 @@ public class HomeMovieFragment extends BaseFragment {
 	}
 
 	private void selected() {
-		// Runs on the handler's thread. If the views are not created yet, it blocks on obj until
-		// onResume calls notify on the same lock. Only one waiter is woken per notify.
+		// Runs on the handler's thread. If the views are not created yet, it is deferred until
+		// onResume posts it again.
 		if(mThirdMenuListView == null || mThirdRootLayout == null ) {
-			try {
-                Tools.logD(TAG, "playNewChannel wait ...");
-                synchronized (obj) {
-                    obj.wait();
-                }
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
+            Tools.logD(TAG, "playNewChannel wait ...");
+            mSelectedPending = true;
+            return;
 		}
 		// The listener is given this id as the next focus target. If the list still has NO_ID or
 		// 0, it gets a generated id first.
@@ -1214,19 +1227,14 @@ public class HomeMovieFragment extends BaseFragment {
 	}
 
 	/**
-	 * Same wait as in selected(). The type-5 check below reads mThirdRootLayout, so it must be set
-	 * by then.
+	 * Same deferral as in selected(). The type-5 check below reads mThirdRootLayout, so it must be
+	 * set by then.
 	 */
 	private void extended() {
 		if(mThirdMenuListView == null || mThirdRootLayout == null ) {
-			try {
-                Tools.logD(TAG, "playNewChannel wait ...");
-                synchronized (obj) {
-                    obj.wait();
-                }
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
+            Tools.logD(TAG, "playNewChannel wait ...");
+            mExtendedPending = true;
+            return;
 		}
 		// Extending a type-5 fragment whose panel is hidden shows the small default poster and
 		// loads the third-level menu.
