@@ -415,8 +415,8 @@ public class HomeTelevisionFragment extends BaseFragment {
 
 						// Right jumps forward 7 rows and wraps to row 0 when fewer than 7 remain.
 						// With 20 rows, row 12 wraps (12 >= 13 is false, but 12 + 7 exceeds the
-						// list), row 5 goes to row 12 on page 1, and row 6 goes to row 13 which is
-						// past size - 7, so the indicator shows the last page.
+						// list), row 5 goes to row 12 on page 1, and row 6 goes to row 13, also on
+						// page 1.
 						if (position >= mTelevisionAdapter.getDataSize() - 7) {
 							mThirdStageIndicator.setCurrentPage(0);
 							mThirdMenuListView.setSelection(0);
@@ -433,7 +433,7 @@ public class HomeTelevisionFragment extends BaseFragment {
 						}
 						
 						if (newposition >= mTelevisionAdapter.getDataSize() - 7) {
-							mThirdStageIndicator.setCurrentPage(mThirdMenuFlipManager.getRealTotalPageNum() - 1);
+							mThirdStageIndicator.setCurrentPage(page);
 							return true;
 						} else {
 							mThirdStageIndicator.setCurrentPage(page);
@@ -600,7 +600,7 @@ public class HomeTelevisionFragment extends BaseFragment {
 						}
 						
 						if (newposition >= mTelevisionAdapter.getDataSize() - 7) {
-							mTeleSerialIndicator.setCurrentPage(mDetailsFlipManager.getRealTotalPageNum() - 1);
+							mTeleSerialIndicator.setCurrentPage(page);
 							return true;
 						} else {
 							mTeleSerialIndicator.setCurrentPage(page);
@@ -1084,6 +1084,14 @@ public class HomeTelevisionFragment extends BaseFragment {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		if (mPendingSelected) {
+			mPendingSelected = false;
+			mHandler.sendEmptyMessage(MSG_FRAGMENT_SELECTED);
+		}
+		if (mPendingExtended) {
+			mPendingExtended = false;
+			mHandler.sendEmptyMessage(MSG_FRAGMENT_EXTENDED);
+		}
 		try {
 			MobclickAgent.onPageStart(mSecondMenuBean.getType()+"."+mSecondMenuBean.getName());
 		} catch (Exception e) {
@@ -1125,6 +1133,8 @@ public class HomeTelevisionFragment extends BaseFragment {
 	}
 
 	private boolean mIsFirst = false;
+	private boolean mPendingSelected = false;
+	private boolean mPendingExtended = false;
 
 	@Override
 	public void onFragmentSelected(boolean isFirst) {
@@ -1137,14 +1147,9 @@ public class HomeTelevisionFragment extends BaseFragment {
 
 	private void selected() {
 		if (mThirdRootLayout == null || mThirdMenuListView == null) {
-			try {
-				Tools.logD(TAG, "playNewChannel wait ...");
-				synchronized (waitObj) {
-					waitObj.wait();
-				}
-			} catch (InterruptedException e) {
-				e.printStackTrace();
-			}
+			Tools.logD(TAG, "playNewChannel wait ...");
+			mPendingSelected = true;
+			return;
 		}
 		
 
@@ -1177,14 +1182,9 @@ public class HomeTelevisionFragment extends BaseFragment {
 
 	private void extended() {
 		if (mThirdMenuListView == null || mThirdRootLayout == null) {
-			try {
-				Tools.logD(TAG, "playNewChannel wait ...");
-				synchronized (waitObj) {
-					waitObj.wait();
-				}
-			} catch (InterruptedException e) {
-				e.printStackTrace();
-			}
+			Tools.logD(TAG, "playNewChannel wait ...");
+			mPendingExtended = true;
+			return;
 		}
 		// Data is fetched only while the third level is closed, so extending an open menu does not
 		// reload it. The episode list is hidden 50 ms later.
