@@ -143,6 +143,13 @@ public class TypeContainer extends GridLayout {
 		mListeners.add(holder.getmIMenuFocusChangedListener());
 	}
 
+	private void notifyTitleItemClick(ItemHolder holder) {
+		if (null != mOnTitleItemClickListener) {
+			mOnTitleItemClickListener.OnTitleItemClick(holder.mPosition,
+					mSenderMaps.get(holder.titleName));
+		}
+	}
+
 	private void initView() {
 
 		// The context must be an Activity, or this cast throws.
@@ -178,6 +185,7 @@ public class TypeContainer extends GridLayout {
 			public void onClick(View v) {
 				Tools.logD(TAG, "typeName.onClicked.");
 				onItemPressedListener.onItemPressed(v, holder.mPosition);
+				notifyTitleItemClick(holder);
 			}
 		});
 		holder.mMainLayout.setOnKeyListener(new View.OnKeyListener() {
