@@ -124,7 +124,7 @@ public class NewLiveCastPlayerActivity extends BaseActivity {
                     // after this block.
                     if (mCurrentPlayingChannel != null) {
                         temp = mNewChannels.indexOf(mCurrentPlayingChannel);
-                        tempView = mChannelListView.getChildAt(temp);
+                        tempView = mChannelListView.getChildAt(temp - mChannelListView.getFirstVisiblePosition());
                         if (tempView != null) {
                             channelId = (TextView) tempView.findViewById(R.id.livingshow_channel_id);
                             channelName = (TextView) tempView.findViewById(R.id.livingshow_channel_name);
@@ -260,6 +260,11 @@ public class NewLiveCastPlayerActivity extends BaseActivity {
             mPlayingPosition = mNewChannels.indexOf(mCurrentPlayingChannel);
         } catch (Exception e) {
             e.printStackTrace();
+        }
+
+        if (mCurrentPlayingChannel == null) {
+            finish();
+            return;
         }
 
         /*设置频道列表的适配器*/
@@ -511,6 +516,8 @@ public class NewLiveCastPlayerActivity extends BaseActivity {
                         showChannelInfos(bean);
                     }
                 });
+            } else {
+                mHandler.sendEmptyMessage(MSG_HIDE_PROCESSING);
             }
         }
     }
