@@ -106,11 +106,18 @@ public class ASinglePayFragment extends BaseFragment implements DelayedTask.OnDe
 			mDelayedTask.startForwardTimer(1000, 0);
 		}
 	}
+	// Runs the same one-minute timer without showing the labels, so the codes are fetched again.
+	private void retryLater() {
+		if (mDelayedTask != null) {
+			mCountDown = 60;
+			mDelayedTask.startForwardTimer(1000, 0);
+		}
+	}
 	/**
 	 * Refreshes the payment codes. It clears both images, hides the icons and countdown labels,
 	 * and stops any running timer before asking for a new WeChat code. The Alipay code is
-	 * requested only after the WeChat response arrives, and the countdown starts only once the
-	 * Alipay image has loaded.
+	 * requested only after the WeChat response arrives, and the visible countdown starts only once
+	 * the Alipay image has loaded.
 	 */
 	private void getPlayQrUrl() {
 		
@@ -135,6 +142,7 @@ public class ASinglePayFragment extends BaseFragment implements DelayedTask.OnDe
 		RequestManager.getAlPayQRUrl(mMovieBean.getVideoId(), 1, new ResponseListener<GetQRResponse>(){
 			@Override
 			public void onError(VolleyError error) {
+				retryLater();
 			}
 
 			@Override
@@ -157,6 +165,7 @@ public class ASinglePayFragment extends BaseFragment implements DelayedTask.OnDe
 		RequestManager.getWXPayQRUrl(mMovieBean.getVideoId(), 1, new ResponseListener<GetQRResponse>(){
 			@Override
 			public void onError(VolleyError error) {
+				retryLater();
 			}
 
 			@Override
@@ -288,7 +297,7 @@ public class ASinglePayFragment extends BaseFragment implements DelayedTask.OnDe
 	public void onHandleMessage(int value) {
 		// Each value-0 message counts one second, and the timer is re-armed after each tick until
 		// mCountDown reaches 0. Starting from 60, the 60th message triggers getPlayQrUrl. The
-		// countdown then starts again only after the new codes load.
+		// countdown then starts again after the new codes load, or after a failed request.
 		switch (value) {
 		case 0:
 			// Ticks that arrive after onDestroyView are ignored.
