@@ -167,6 +167,8 @@ public class PlayerActivity extends BaseActivity implements
 			int clarity = mPlayerWidget.getPos();
 			if (clarity != DataManager.getInstance().getClarity()) {
 				SharedPrefHelper.getInstance(PlayerActivity.this).saveMovieLog(mVideoDetail.getVideoId()+"clarity"+mVideoDetail.getSeries(), clarity);
+			} else {
+				SharedPrefHelper.getInstance(PlayerActivity.this).saveMovieLog(mVideoDetail.getVideoId()+"clarity"+mVideoDetail.getSeries(), -1);
 			}
 			SharedPrefHelper.getInstance(PlayerActivity.this).saveMovieLog(
 					mVideoDetail.getVideoId() + "_" + mVideoDetail.getSeries(),
