@@ -1,6 +1,7 @@
 package com.tortalia.shafamovie.activity.search;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -104,6 +105,7 @@ public class QueryListAdapter extends BaseAdapter {
             holder = new ViewHolder();
             holder.number = (TextView) contentView.findViewById(R.id.search_result_num);
             holder.name = (TextView) contentView.findViewById(R.id.search_result_name);
+            holder.defaultNumberColors = holder.number.getTextColors();
             contentView.setTag(holder);
         } else {
             holder = (ViewHolder) contentView.getTag();
@@ -134,6 +136,8 @@ public class QueryListAdapter extends BaseAdapter {
             } else if (pos == 2) {
                 holder.number.setTextColor(mContext.getResources().getColor(R.color.search_num_3));
 
+            } else {
+                holder.number.setTextColor(holder.defaultNumberColors);
             }
         } else if (mTelevisionResults != null) {
             HomeVideoBrifBean televisionBean = mTelevisionResults.get(pos);
@@ -150,5 +154,6 @@ public class QueryListAdapter extends BaseAdapter {
         TextView number;
         TextView name;
         Object obj;
+        ColorStateList defaultNumberColors;
     }
 }
