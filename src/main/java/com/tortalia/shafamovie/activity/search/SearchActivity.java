@@ -244,6 +244,9 @@ public class SearchActivity extends BaseActivity {
     private ResponseListener<SearchHotListResponse> onSearchHotsListener = new ResponseListener<SearchHotListResponse>() {
         @Override
         public void onResponse(SearchHotListResponse response) {
+            if (!isHotsListFlag) {
+                return;
+            }
             // A null response and an error are treated like an empty list, which shows the tip
             // text.
             if (response != null) {
@@ -255,6 +258,9 @@ public class SearchActivity extends BaseActivity {
 
         @Override
         public void onError(VolleyError error) {
+            if (!isHotsListFlag) {
+                return;
+            }
             onGetSearchingHots(null);
         }
 
@@ -267,6 +273,9 @@ public class SearchActivity extends BaseActivity {
     private ResponseListener<SearchResponse> onSearchMovieListener = new ResponseListener<SearchResponse>() {
         @Override
         public void onResponse(SearchResponse response) {
+            if (isHotsListFlag) {
+                return;
+            }
             if (response != null) {
                 onGetSearchedMovies(response.getSearchBeans());
             } else {
@@ -276,6 +285,9 @@ public class SearchActivity extends BaseActivity {
 
         @Override
         public void onError(VolleyError error) {
+            if (isHotsListFlag) {
+                return;
+            }
             onGetSearchedMovies(null);
         }
 
@@ -408,6 +420,7 @@ public class SearchActivity extends BaseActivity {
     private void searchAndRefreshList(String searchKey) {
         // A new query invalidates the saved row position.
         mCurrentClicketItem = 0;
+        isTelevisionMode = false;
         if (TextUtils.isEmpty(searchKey)) {
             showDetailImg(null, false);
             isHotsListFlag = true;
@@ -417,7 +430,7 @@ public class SearchActivity extends BaseActivity {
             // ranking list.
             RequestManager.searchHotKeys(1, 50, onSearchHotsListener);
         } else {
-            showDetailImg(null, true);
+            showDetailImg(null, false);
             isHotsListFlag = false;
             mSearchTitleTxt.setTextColor(getResources().getColor(R.color.search_title));
             mSearchTitleTxt.setText("猜你想搜");

@@ -36,6 +36,8 @@ public class SearchActivityTest extends Host {
 
         for (int i = 0; i < 3; i++) {
             search.findViewById(R.id.key_del).performClick();
+            // Until the results come there is no film for OK on the picture to play.
+            assertFalse(search.findViewById(R.id.search_item_img_layout).isFocusable());
             settle(1000);
         }
         assertEquals(3, list.getCount());
