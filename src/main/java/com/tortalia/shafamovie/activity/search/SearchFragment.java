@@ -76,6 +76,10 @@ public class SearchFragment extends BaseFragment {
 	 */
 	private boolean isHotsListFlag = true;
 	/**
+	 * Number of the latest list request. Responses to older requests are dropped.
+	 */
+	private int mRequestSeq = 0;
+	/**
 	 * Row of the last series click. It is reset to 0 on every new search.
 	 */
 	private int mCurrentClicketItem = 0;
@@ -370,11 +374,14 @@ public class SearchFragment extends BaseFragment {
 					&& keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
 				switch (v.getId()) {
 					case R.id.search_result_lv:
-						// Right on the list acts like a click on the selected row. It uses
-						// mCurrentView, the row view stored by the last onItemSelected, so nothing
-						// happens on a row that was never selected.
+						// Right on the list acts like a click on the selected row. It uses the row
+						// view the list currently has selected, so nothing happens when no row is
+						// selected.
 						int pos = mSearchResultLv.getSelectedItemPosition();
-						searchItemClick(mCurrentView,pos);
+						View selectedView = mSearchResultLv.getSelectedView();
+						if (selectedView != null) {
+							searchItemClick(selectedView,pos);
+						}
 						consume = true;
 						break;
 					default:
@@ -600,6 +607,7 @@ public class SearchFragment extends BaseFragment {
 	 * keys, anything else runs a search, each for page 1 with 50 items.
 	 */
 	private void searchAndRefreshList(String key) {
+		final int seq = ++mRequestSeq;
 		showLoading();
 		search_null_layout.setVisibility(View.INVISIBLE);
 		search_nonull_layout.setVisibility(View.INVISIBLE);
@@ -609,7 +617,7 @@ public class SearchFragment extends BaseFragment {
 			isHotsListFlag = true;
 			mSearchTitleTxt.setTextColor(getResources().getColor(R.color.white));
 			mSearchTitleTxt.setText("搜索排行榜");
-			RequestManager.searchHotKeys(1, 50, onSearchHotsListener);
+			RequestManager.searchHotKeys(1, 50, latestOnly(seq, onSearchHotsListener));
 		} else {
 			// In search mode the image starts focusable. Selecting a row then sets focusability by
 			// that movie's type.
@@ -617,8 +625,32 @@ public class SearchFragment extends BaseFragment {
 			isHotsListFlag = false;
 			mSearchTitleTxt.setTextColor(getResources().getColor(R.color.search_title));
 			mSearchTitleTxt.setText("猜你想搜");
-			RequestManager.searchMovies(key, 1, 50, onSearchMovieListener);
+			RequestManager.searchMovies(key, 1, 50, latestOnly(seq, onSearchMovieListener));
 		}
+	}
+
+	private <T> ResponseListener<T> latestOnly(final int seq, final ResponseListener<T> target) {
+		return new ResponseListener<T>() {
+
+			@Override
+			public void onFinish() {
+				target.onFinish();
+			}
+
+			@Override
+			public void onError(VolleyError error) {
+				if (seq == mRequestSeq) {
+					target.onError(error);
+				}
+			}
+
+			@Override
+			public void onResponse(T result) {
+				if (seq == mRequestSeq) {
+					target.onResponse(result);
+				}
+			}
+		};
 	}
 
 	private void showDetailImg(String url, boolean focusable) {
