@@ -342,6 +342,12 @@ public class DAboutUsFragment extends BaseFragment {
     }
 
     @Override
+    public void onDestroy() {
+        mDownloadMgr.setHandler(null);
+        super.onDestroy();
+    }
+
+    @Override
     public void onDetach() {
         super.onDetach();
     }
