@@ -58,8 +58,7 @@ public class WelcomeActivity extends BaseActivity {
     private String localPath;
     private SharedPrefHelper sph;
     /**
-     * Counts only downloads that finish here; files already on disk are counted separately in the
-     * response handler.
+     * Counts downloads that finish here plus files already on disk found in the response handler.
      */
     private int downloadedCount = 0;
     /**
@@ -194,6 +193,7 @@ public class WelcomeActivity extends BaseActivity {
                     count = mMovieList.size();
                     if (!isPressed) {
                         isPressed = true;
+                        mHandler.removeMessages(SCROLL_VIEW_PAGE);
                         mHandler.sendEmptyMessageDelayed(SCROLL_VIEW_PAGE, JUMP_TIME_OUT);
                     }
                     break;
@@ -269,6 +269,7 @@ public class WelcomeActivity extends BaseActivity {
                             File file = new File(localPath + fileName2Create);
                             if (file.exists()) {
                                 fc++;
+                                downloadedCount++;
                                 printE("fileExists:" + localPath + fileName2Create);
                                 // When every file is already present no finishDownload will fire,
                                 // so the URLs are saved here instead.

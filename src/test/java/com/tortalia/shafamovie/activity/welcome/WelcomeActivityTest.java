@@ -2,6 +2,7 @@ package com.tortalia.shafamovie.activity.welcome;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +43,9 @@ public class WelcomeActivityTest extends Host {
         next.onKeyDown(KeyEvent.KEYCODE_DPAD_CENTER, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
         settle(500);
         assertHandedHome(next);
+        // The page tick that was pending opens no second home.
+        settle(2500);
+        assertNull(shadowOf(next).getNextStartedActivity());
     }
 
     @Test
