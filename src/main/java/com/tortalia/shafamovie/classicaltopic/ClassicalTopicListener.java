@@ -28,6 +28,8 @@ public class ClassicalTopicListener
 
 	// 选中动画
 	private AnimatorSet itemAnisetBig;
+	// 所有尚未缩小的放大动画
+	private ArrayList<AnimatorSet> bigAnisets = new ArrayList<AnimatorSet>();
 	// 当前选中的Item
 	private View currentSelectedItem;
 
@@ -114,9 +116,10 @@ public class ClassicalTopicListener
 	private void scaleBig(View view, float scaleX, float scaleY)
 	{
 		Log.i(TAG, "scalBig.");
-		// Only the set from the latest scaleBig call is kept. The second call per focus change
-		// replaces the first.
+		// itemAnisetBig holds the set from the latest scaleBig call; every set is also kept in
+		// bigAnisets until the next scale-down.
 		itemAnisetBig = new AnimatorSet();
+		bigAnisets.add(itemAnisetBig);
 		ObjectAnimator animatorX = ObjectAnimator.ofFloat(view, "scaleX", scaleX);
 		animatorX.setDuration(100);
 		ObjectAnimator animatorY = ObjectAnimator.ofFloat(view, "scaleY", scaleY);
@@ -139,6 +142,14 @@ public class ClassicalTopicListener
 			itemAnisetBig.cancel();
 			Log.i(TAG, "scalSmall. setBig.isRunning() = " + itemAnisetBig.isRunning());
 		}
+		for (AnimatorSet set : bigAnisets)
+		{
+			if (set.isRunning())
+			{
+				set.cancel();
+			}
+		}
+		bigAnisets.clear();
 		AnimatorSet itemAniset = new AnimatorSet();
 		ObjectAnimator animatorX = ObjectAnimator.ofFloat(view, "scaleX", 1.0f);
 		animatorX.setDuration(50);
