@@ -15,7 +15,7 @@ import java.lang.reflect.Field;
 
 /**
  * Process-wide handler for uncaught exceptions: it shows a toast, logs build fields and the cause
- * chain, then waits three seconds before returning.
+ * chain, then waits three seconds before passing the crash on to the previous handler.
  */
 public class CrashCatcher implements Thread.UncaughtExceptionHandler {
 
@@ -40,7 +40,9 @@ public class CrashCatcher implements Thread.UncaughtExceptionHandler {
 
 	public void init(Context context) {
 		this.mContext = context;
-		mExceptionHandler = Thread.getDefaultUncaughtExceptionHandler();
+		if (Thread.getDefaultUncaughtExceptionHandler() != crashCatcher) {
+			mExceptionHandler = Thread.getDefaultUncaughtExceptionHandler();
+		}
 		Thread.setDefaultUncaughtExceptionHandler(crashCatcher);
 	}
 
@@ -65,6 +67,9 @@ public class CrashCatcher implements Thread.UncaughtExceptionHandler {
 			getBuildInfo();
 			getExceptionInfo(ex);
 			quit();
+			if (mExceptionHandler != null) {
+				mExceptionHandler.uncaughtException(thread, ex);
+			}
 		}
 	}
 
