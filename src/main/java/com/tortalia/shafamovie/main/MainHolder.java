@@ -322,7 +322,7 @@ public class MainHolder {
 
     public void showProBar() {
         mContext.showToast("后台下载中", Toast.LENGTH_SHORT);
-        llprobar.setVisibility(View.GONE);
+        llprobar.setVisibility(View.VISIBLE);
         // Resets the progress display to zero before updates arrive.
         probardownload.setProgress(0);
         tvdownload.setText("0%");
