@@ -543,8 +543,9 @@ public class PlayerControlView2 extends FrameLayout implements DelayedTask.OnDel
 	 */
 	@Override
 	protected void onDetachedFromWindow() {
-		// Clearing the listener and stopping the timer keeps a pending hide from reaching this
-		// view after it is detached.
+		// Clearing the listener and stopping the timers keeps a pending hide or definition report
+		// from reaching this view after it is detached.
+		mDelayedTask2.stopForwardTimer();
 		if (mDelayedTask != null) {
 			mDelayedTask.setOnDelayedTaskListener(null);
 			mDelayedTask.stopForwardTimer();
