@@ -32,6 +32,7 @@ public class RecordParser extends BaseParser<RecordResponse> {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				response = null;
 			}
 		}
 
