@@ -614,7 +614,7 @@ public class PlayerActivity extends BaseActivity{
 					});
 			Log.e(TAG, "changePath:"+changePath);
 			Log.e(TAG, "path:"+path);
-			if(changePath!=path){
+			if(changePath!=null){
 				BFMediaManager.getInstance().releaseP2p();
 				BFMediaManager.getInstance().resetP2p(changePath);
 				path = changePath;
@@ -799,10 +799,10 @@ public class PlayerActivity extends BaseActivity{
 		fileList = new ArrayList<String>();
 		fileListName = new ArrayList<String>();
 		LcPath = getExternalStorageDirectoryUSB();
-		LcPath = LcPath.replace("\n", "");
-		Log.i("DEBUG_YS","STARTpLAY----3_1>" +LcPath+ ":");
-		if (LcPath != null && !LcPath.equals("")) {
-			File file = new File(LcPath);
+		for (String dir : LcPath.split("\n")) {
+		Log.i("DEBUG_YS","STARTpLAY----3_1>" +dir+ ":");
+		if (dir != null && !dir.equals("")) {
+			File file = new File(dir);
 			File[] fileArray = file.listFiles();
 			
 			if (fileArray != null) {
@@ -814,6 +814,7 @@ public class PlayerActivity extends BaseActivity{
 					}	
 				}
 			}
+		}
 		}
 	
 
@@ -850,8 +851,9 @@ public class PlayerActivity extends BaseActivity{
 	 */
 	private String getExternalStorageDirectoryUSB() {
 		String usb = new String();
+		Process mount = null;
 		try {
-			Process mount = Runtime.getRuntime().exec("mount");
+			mount = Runtime.getRuntime().exec("mount");
 			InputStream mountIn = mount.getInputStream();
 			InputStreamReader mountInRead = new InputStreamReader(mountIn);
 			BufferedReader mountInReader = new BufferedReader(mountInRead);
@@ -868,6 +870,10 @@ public class PlayerActivity extends BaseActivity{
 			e.printStackTrace();
 		} catch (IOException ex) {
 			ex.printStackTrace();
+		} finally {
+			if (mount != null) {
+				mount.destroy();
+			}
 		}
 		return usb;
 	}
