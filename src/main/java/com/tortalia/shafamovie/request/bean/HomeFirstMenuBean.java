@@ -1,5 +1,6 @@
 package com.tortalia.shafamovie.request.bean;
 
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.request.base.api.json.EntityBase;
@@ -96,9 +97,9 @@ public class HomeFirstMenuBean extends EntityBase {
 			try {
 				if (o instanceof HomeFirstMenuBean) {
 					HomeFirstMenuBean tmp = (HomeFirstMenuBean) o;
-					if (tmp.userId.equals(userId)
+					if (TextUtils.equals(tmp.userId, userId)
 							&& tmp.userStatus == userStatus
-							&& tmp.vipEndTime.equals(vipEndTime)) {
+							&& TextUtils.equals(tmp.vipEndTime, vipEndTime)) {
 						bRet = true;
 					}
 
