@@ -44,7 +44,10 @@ public class ClassicalTopicAction {
 						pgrpInfo.setLanguage(jsonObject2.optString("language"));
 						pgrpInfo.setBrief(jsonObject2.optString("desc"));
 						pgrpInfo.setPayUrl(jsonObject2.optString("paymentimgurl"));
-						pgrpInfo.setStatus(Integer.valueOf(jsonObject2.optString("status")));
+						String status = jsonObject2.optString("status");
+						if (!status.isEmpty()) {
+							pgrpInfo.setStatus(Integer.valueOf(status));
+						}
 						pgrpInfo.setPrice(jsonObject2.optString("price"));
 						pgrpInfo.setFluPlayUrl(jsonObject2.optString("fluenturl"));
 						pgrpInfo.setStanPlayUrl(jsonObject2.optString("standardurl"));
