@@ -51,7 +51,7 @@ public class HomeDataAction {
 						pgrpInfo.setPgmLogoUrlSelect(jsonObject2.optString("selectimg"));
 						pgrpInfo.setPgmLogoUrlDefault(jsonObject2.optString("defaultimg"));
 						int sortType = Integer.valueOf(jsonObject2.optString("sorttype").trim());
-						pgrpInfo.setPgmPositon(Integer.valueOf(jsonObject2.optString("sorttype")));
+						pgrpInfo.setPgmPositon(sortType);
 						if (jsonObject2.has("discuss")) {
 							pgrpInfo.setShortDesc(jsonObject2.optString("discuss"));
 						}
@@ -288,7 +288,12 @@ public class HomeDataAction {
 					pgmDetailInfo.setActorImg(jsonObject2.optString("actorimg"));
 					pgmDetailInfo.setPrice(jsonObject2.optString("price"));
 					pgmDetailInfo.setPayUrl(jsonObject2.optString("paymenturl"));
-					pgmDetailInfo.setStatus(Integer.valueOf(jsonObject2.optString("status")));
+					try {
+						pgmDetailInfo.setStatus(Integer.valueOf(jsonObject2.optString("status")));
+					} catch (Exception e) {
+						e.printStackTrace();
+						pgmDetailInfo.setStatus(1);
+					}
 					pgmDetailInfo.setFluPlayUrl(jsonObject2.optString("fluenturl"));
 					pgmDetailInfo.setStanPlayUrl(jsonObject2.optString("standardurl"));
 					pgmDetailInfo.setHighPlayUrl(jsonObject2.optString("highurl"));
