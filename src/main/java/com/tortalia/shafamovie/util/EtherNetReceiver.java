@@ -32,8 +32,10 @@ public class EtherNetReceiver extends BroadcastReceiver {
 			Log.i(TAG, "isNetworkDisConnected");
 			// Built on the current activity from MyApplication, because a dialog needs an activity
 			// window and the receiver's context may not be one.
-			mDialog = new EtherNetDialog(MyApplication.getCurActivity());
-			mDialog.show();
+			if (mDialog == null || !mDialog.isShowing()) {
+				mDialog = new EtherNetDialog(MyApplication.getCurActivity());
+				mDialog.show();
+			}
 		}
 	}
 
