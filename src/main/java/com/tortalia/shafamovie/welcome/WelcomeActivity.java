@@ -48,6 +48,8 @@ public class WelcomeActivity extends BaseActivity {
 
 	private int downloadedCount = 0;
 
+	private int pageCount = 0;
+
 	private String imgURLs = "";
 
 	DownloadTaskListener mDownloadTaskListener = new DownloadTaskListener() {
@@ -95,8 +97,9 @@ public class WelcomeActivity extends BaseActivity {
 		@Override
 		public void finishDownload(DownloadTask task) {// 下载完成
 			printf("4.finishDownload.task:" + task.getPath() + "; " + task.getFilePath());
-			// Counts only downloads finished in this activity. The URL string is saved once the
-			// count reaches the list size, so the next launch can show the images from cache.
+			// Counts downloads finished in this activity plus images already on disk. The URL string
+			// is saved once the count reaches the list size, so the next launch can show the images
+			// from cache.
 			downloadedCount++;
 			if (downloadedCount == mMovieList.size()) {
 				printE("5.all downloaded and save.");
@@ -139,9 +142,8 @@ public class WelcomeActivity extends BaseActivity {
 			List<String> myList=string2List(previousStartUp);
 			
 			if(myList==null||myList.size()==0){
-				// Fallback to the default image. mMovieList is still empty here, so count is 0 and
-				// the first scroll message opens MainActivity unless a response has replaced the
-				// list by then. isPressed blocks a key press from scheduling a second jump.
+				// Fallback to the default image. pageCount stays 0, so the first scroll message
+				// opens MainActivity. isPressed blocks a key press from scheduling a second jump.
 				mAdapter = new WelcomeAdapter(this, R.drawable.default_startup,3);
 				mPage.setAdapter(mAdapter);
 				
@@ -159,7 +161,8 @@ public class WelcomeActivity extends BaseActivity {
 				}else{
 					// Every saved image is cached, so they are shown. count stays 0 and isPressed
 					// stays false, so a key press can still jump early. Paging length follows
-					// mMovieList, not myList.
+					// myList.
+					pageCount = myList.size();
 					mAdapter = new WelcomeAdapter(this, myList,2);
 					mPage.setAdapter(mAdapter);
 					mHandler.sendEmptyMessageDelayed(SCROLL_VIEW_PAGE, SCROLL_TIME_OUT);
@@ -200,10 +203,11 @@ public class WelcomeActivity extends BaseActivity {
 							File localFile = new File(localPath + fileName);
 							if (localFile.exists()) {
 								copyNum++;
+								downloadedCount++;
 								printE("fileExists:" + localPath + fileName);
 								// Every image is already on disk, so the list is saved without
 								// downloading.
-								if(copyNum==mMovieList.size()){
+								if(downloadedCount==mMovieList.size()){
 									Log.i(TAG, "all file exists,save path.");
 									sph.saveStartUpImgs(imgURLs);
 								}
@@ -265,7 +269,7 @@ public class WelcomeActivity extends BaseActivity {
 			// images and count 0: page 1 at 2 s, page 2 at 4 s, MainActivity at 6 s.
 			if (msg.what == SCROLL_VIEW_PAGE) {
 				count++;
-				if (count < mMovieList.size()) {
+				if (count < pageCount) {
 					printf("setCurrentItem...." + count);
 					mPage.setCurrentItem(count);
 					mHandler.sendEmptyMessageDelayed(SCROLL_VIEW_PAGE, SCROLL_TIME_OUT);
@@ -277,6 +281,12 @@ public class WelcomeActivity extends BaseActivity {
 			}
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 
 	private boolean isImagesCached(List<String> curMovieList) {
 		String MD5;
@@ -313,13 +323,13 @@ public class WelcomeActivity extends BaseActivity {
 		boolean isHandled = false;
 		if (event.getAction() == KeyEvent.ACTION_DOWN) {
 			if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) {
-				// Setting count to the size makes the next scroll message, whether pending or new,
-				// open MainActivity.
-				count = mMovieList.size();
+				// Setting count to the page count makes the next scroll message open MainActivity.
+				count = pageCount;
 				// Only the first press schedules a message. The fallback paths have already set
 				// isPressed and rely on their pending message.
 				if (!isPressed) {
 					isPressed = true;
+					mHandler.removeMessages(SCROLL_VIEW_PAGE);
 					mHandler.sendEmptyMessageDelayed(SCROLL_VIEW_PAGE, JUMP_TIME_OUT);
 				}
 				isHandled = true;
