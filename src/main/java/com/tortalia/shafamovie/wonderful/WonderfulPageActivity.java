@@ -39,6 +39,7 @@ public class WonderfulPageActivity extends BaseActivity {
   private ImageDisplayListener mImageListener;
   private String mWonderId;
   private AsyncTask<Void, Void, Void> mLoadTask;
+  private boolean mDestroyed = false;
   private WonderfulAction mAction;
   private static final String TAG = WonderfulPageActivity.class.getSimpleName();
 
@@ -97,6 +98,9 @@ public class WonderfulPageActivity extends BaseActivity {
   }
 
   private void loadData() {
+    if (mDestroyed) {
+      return;
+    }
     mLoadTask = new AsyncTask<Void, Void, Void>() {
       @Override
       protected Void doInBackground(Void... params) {
@@ -149,6 +153,7 @@ public class WonderfulPageActivity extends BaseActivity {
   @Override
   protected void onDestroy() {
     Log.i(TAG, "onDestroy().");
+    mDestroyed = true;
     // Stops rotation before the task and bitmaps are released.
     myHandler.removeMessages(AutoAnimatorFrequenceFLag);
     // 数据在页面记录请求返回后才开始加载
