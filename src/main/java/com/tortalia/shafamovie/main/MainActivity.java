@@ -755,6 +755,9 @@ public class MainActivity extends BaseActivity {
 
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
+					dialog.dismiss();
+					myHandler.sendEmptyMessage(OtherHttpErrorException);
+					return;
 				}
 				if (isForce) {
 					showLoadingTips();
