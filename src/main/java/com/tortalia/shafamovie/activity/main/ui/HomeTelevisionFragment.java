@@ -671,6 +671,7 @@ public class HomeTelevisionFragment extends BaseFragment {
 
 					@Override
 					public void onResponse(PlayerRecordResponse result) {
+						if (result == null) return;
 						PlayerRecordBean bean = result.getBean();
 						mDetailsLayout2.setVisibility(View.VISIBLE);
 						if (bean.getCreateTime() != null)
