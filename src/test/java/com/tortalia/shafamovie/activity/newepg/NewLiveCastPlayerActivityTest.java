@@ -18,12 +18,14 @@ import android.widget.ListView;
 
 import com.tortalia.shafamovie.Host;
 import com.tortalia.shafamovie.R;
+import com.tortalia.shafamovie.activity.main.epg.EpgPlayerActivity;
 import com.tortalia.shafamovie.activity.main.epg.EpgVideoView;
 import com.tortalia.shafamovie.data.DataManager;
 import com.tortalia.shafamovie.request.bean.NewChannelBean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
@@ -94,6 +96,13 @@ public class NewLiveCastPlayerActivityTest extends Host {
         }
         DataManager.getInstance().setPlayingNewChannel(DataManager.getInstance().getNewChannels().get(14));
         assertRowsRecolouredOnceScrolled(this, launch(new Intent(RuntimeEnvironment.getApplication(), NewLiveCastPlayerActivity.class)));
+    }
+
+    @Test
+    public void withNoChannelsKnownThePlayerCloses() {
+        // As when the system starts it again in a new process: the channel list is empty.
+        assertTrue(Robolectric.buildActivity(NewLiveCastPlayerActivity.class).create().get().isFinishing());
+        assertTrue(Robolectric.buildActivity(EpgPlayerActivity.class).create().get().isFinishing());
     }
 
     private void key(int keyCode, long settleMs) {

@@ -116,6 +116,11 @@ public class EpgPlayerActivity extends BaseActivity {
 			e.printStackTrace();
 		}
 
+		if (mNewCurrentPlayingChannel == null) {
+			finish();
+			return;
+		}
+
 		mSecondMenuAdapter = new OldChannelsAdapter(this, mAllChannels,
 				mNewCurrentPlayingChannel.getLocalChannelId());
 		mChannelListView.setAdapter(mSecondMenuAdapter);
@@ -429,7 +434,7 @@ public class EpgPlayerActivity extends BaseActivity {
 					if (mNewCurrentPlayingChannel != null) {
 						int temp = mAllChannels
 								.indexOf(mNewCurrentPlayingChannel);
-						View tempView = mChannelListView.getChildAt(temp);
+						View tempView = mChannelListView.getChildAt(temp - mChannelListView.getFirstVisiblePosition());
 						if (tempView != null) {
 							TextView channelId = (TextView) tempView
 									.findViewById(R.id.livingshow_channel_id);

@@ -99,6 +99,11 @@ public class EpgPlayerActivityTest extends Host {
         assertEquals(R.color.livingshow_channel_selected, rowColour(list, 12));
         assertEquals(R.color.livingshow_channel_default, rowColour(list, 13));
         assertEquals(R.color.livingshow_channel_clicked, rowColour(list, 14));
+        // OK plays the focused row, and the row played before takes the list's colour again.
+        host.press(KeyEvent.KEYCODE_DPAD_CENTER);
+        settle(500);
+        assertEquals(R.color.livingshow_channel_clicked, rowColour(list, 12));
+        assertEquals(R.color.livingshow_channel_selected, rowColour(list, 14));
     }
 
     /** Home with the update offer declined, then Right to a title, each time until its list has come. */
