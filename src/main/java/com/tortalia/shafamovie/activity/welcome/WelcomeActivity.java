@@ -44,16 +44,16 @@ public class WelcomeActivity extends BaseActivity {
     private ViewPager mPage;
     private WelcomeAdapter mAdapter;
     /**
-     * Filled only by the startup-picture response, not by the saved URLs. Page advancing and the
-     * download counters both measure against its size, so it stays empty until that response
-     * arrives.
+     * Filled only by the startup-picture response, not by the saved URLs. The download counters
+     * measure against its size, so it stays empty until that response arrives.
      */
     private List<StartUpBean> mMovieList = new ArrayList<StartUpBean>();
     /**
-     * Index of the shown page. Setting it to mMovieList.size() makes the next SCROLL_VIEW_PAGE
+     * Index of the shown page. Setting it to pageCount makes the next SCROLL_VIEW_PAGE
      * tick leave for the next screen instead of scrolling.
      */
     private int count = 0;
+    private int pageCount = 0;
     private DownloadManager mDownloadMgr;
     private String localPath;
     private SharedPrefHelper sph;
@@ -148,11 +148,11 @@ public class WelcomeActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             // Each tick moves one page and requeues itself after SCROLL_TIME_OUT. Once count
-            // reaches mMovieList.size() it hands off instead, so with an empty list the first tick
+            // reaches pageCount it hands off instead, so with no cached pages the first tick
             // hands off.
             if (msg.what == SCROLL_VIEW_PAGE) {
                 count++;
-                if (count < mMovieList.size()) {
+                if (count < pageCount) {
                     Tools.logD(TAG, "setCurrentItem...." + count);
                     mPage.setCurrentItem(count);
                     mHandler.sendEmptyMessageDelayed(SCROLL_VIEW_PAGE, SCROLL_TIME_OUT);
@@ -190,7 +190,7 @@ public class WelcomeActivity extends BaseActivity {
                 case KeyEvent.KEYCODE_DPAD_CENTER:
                     // Moving count to the end makes the next tick hand off. That tick comes after
                     // JUMP_TIME_OUT, and only the first press queues one.
-                    count = mMovieList.size();
+                    count = pageCount;
                     if (!isPressed) {
                         isPressed = true;
                         mHandler.removeMessages(SCROLL_VIEW_PAGE);
@@ -230,9 +230,9 @@ public class WelcomeActivity extends BaseActivity {
                 // to the default image.
                 if (isImagesCached(urls)) {
                     mAdapter = new WelcomeAdapter(WelcomeActivity.this, urls, 2);
+                    pageCount = urls.size();
                     mPage.setAdapter(mAdapter);
-                    // count stays 0 here, so pages advance only if the network list has arrived
-                    // with more than one entry by the time the tick fires.
+                    // count stays 0 here, so the ticks page through the cached images.
                     mHandler.sendEmptyMessageDelayed(SCROLL_VIEW_PAGE, SCROLL_TIME_OUT);
                 } else {
                     mAdapter = new WelcomeAdapter(WelcomeActivity.this, R.drawable.default_startup, 3);
@@ -251,7 +251,7 @@ public class WelcomeActivity extends BaseActivity {
             mHandler.sendEmptyMessageDelayed(SCROLL_VIEW_PAGE, SCROLL_TIME_OUT);
         }
         // Runs on every launch, whichever branch ran above. It refreshes the files for the next
-        // launch, and its list also becomes the page limit for the ticks now.
+        // launch.
         RequestManager.getStartupPics(new ResponseListener<StartUpImgsResponse>() {
             @Override
             public void onResponse(StartUpImgsResponse response) {
