@@ -27,6 +27,7 @@ public class ClassicalTopicActivity extends BaseActivity {
 	private ClassicalTopicAction mAction;
 	/** 数据加载Task **/
 	private AsyncTask<Void, Void, Void> mLoadTask;
+	private boolean mDestroyed = false;
 	/** UI控制工具类 **/
 	private ClassicalTopicHolder mHolder;
 	/** 图片加载监听器 */
@@ -64,6 +65,7 @@ public class ClassicalTopicActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
+		mDestroyed = true;
 		// 页面记录请求返回前任务尚未创建
 		if (mLoadTask != null) {
 			mLoadTask.cancel(true);
@@ -105,6 +107,9 @@ public class ClassicalTopicActivity extends BaseActivity {
 	 * 加载数据
 	 */
 	private void loadData() {
+		if (mDestroyed) {
+			return;
+		}
 
 		mLoadTask = new AsyncTask<Void, Void, Void>() {
 
