@@ -619,9 +619,9 @@ public class SearchFragment extends BaseFragment {
 			mSearchTitleTxt.setText("搜索排行榜");
 			RequestManager.searchHotKeys(1, 50, latestOnly(seq, onSearchHotsListener));
 		} else {
-			// In search mode the image starts focusable. Selecting a row then sets focusability by
+			// In search mode the image starts unfocusable. Selecting a row then sets focusability by
 			// that movie's type.
-			showDetailImg(null, true);
+			showDetailImg(null, false);
 			isHotsListFlag = false;
 			mSearchTitleTxt.setTextColor(getResources().getColor(R.color.search_title));
 			mSearchTitleTxt.setText("猜你想搜");
