@@ -40,6 +40,14 @@ public class TestActivity extends Activity{
         mDialog.show();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mDialog != null && mDialog.isShowing()) {
+            mDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     public void createItem(View view){
         ResponseListener<HomeSecondMenuListResponse> listener = new ResponseListener<HomeSecondMenuListResponse>() {
             @Override
