@@ -117,7 +117,7 @@ public class Host {
     /**
      * The device's clock, media info for every stream, no touch mode (a TV, driven by a remote),
      * and the app as installed signed with the stand-in release key, the one that signs the
-     * server's update (stubs/files/update.apk). Then the app's first-start registration (J2) has
+     * server's update (stubs/files/update.apk). Then the app's first-start registration has
      * its answer before the test acts, as on a box the user starts.
      */
     @Before

@@ -38,7 +38,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest extends Host {
 
-    /** Home after the start-up requests, with the update offer (J14) declined. */
+    /** Home after the start-up requests, with the update offer declined. */
     public static MainActivity home(Host host) throws Exception {
         settle(1000);
         host.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
