@@ -285,7 +285,7 @@ public class MainListener {
             Log.i(TAG, "Click. pgmType = " + pgmType + ", PgmId = " + pgmId);
             switch (pgmType) {
                 case 1:
-                    if (pgmInfo != null && !pgmInfo.pgmDetailValid()) {
+                    if (pgmInfo != null && !pgmInfo.isPgmDetailMissing()) {
                         Log.i(TAG, "Click. getMovieId:" + pgmInfo.getPgmDetailInfo().getMovieId());
 
                         // The category is set on a static field before the activity starts, so the

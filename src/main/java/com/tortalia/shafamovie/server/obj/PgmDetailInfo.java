@@ -5,7 +5,7 @@ import java.util.ArrayList;
 /**
  * 节目详情: a film (or special recommendation) with its play urls of three definitions, its
  * trailers and the spread its detail page links to. movieId is "0" until a detail has been set
- * (PgmInfo.pgmDetailValid reads that); the trailer list and the spread are never null. price is
+ * (PgmInfo.isPgmDetailMissing reads that); the trailer list and the spread are never null. price is
  * the text the server gives, "0" for a free film; status 1 means playable (-1 slowed down, 0
  * offline).
  * */

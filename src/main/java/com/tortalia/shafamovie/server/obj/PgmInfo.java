@@ -74,7 +74,7 @@ public class PgmInfo {
 	/**
 	 * Returns true when there is no detail object or when its movie id is "0".
 	 */
-	public boolean pgmDetailValid() {
+	public boolean isPgmDetailMissing() {
 		return pgmDetailInfo == null || pgmDetailInfo.getMovieId().equals("0");
 	}
 
@@ -87,7 +87,7 @@ public class PgmInfo {
 	}
 
 	/**
-	 * May be set to null, and pgmDetailValid then returns true.
+	 * May be set to null, and isPgmDetailMissing then returns true.
 	 */
 	public void setPgmDetailInfo(PgmDetailInfo pgmDetailInfo) {
 		this.pgmDetailInfo = pgmDetailInfo;
