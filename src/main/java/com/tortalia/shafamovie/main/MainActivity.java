@@ -81,12 +81,12 @@ public class MainActivity extends BaseActivity {
 	private static final int INSTALL_DEFAULT_APP = 99;
 
 	private static final int EXIT = 17;
-	private static final int ConnectTimeoutException = 11;
-	private static final int NetworkErrorException = 12;
-	private static final int NoMemoryException = 13;
-	private static final int IOException = 14;
-	private static final int SpecifiedUrlIsNotFoundException = 15;
-	private static final int OtherHttpErrorException = 16;
+	private static final int MSG_CONNECT_TIMEOUT = 11;
+	private static final int MSG_NETWORK_ERROR = 12;
+	private static final int MSG_NO_SPACE = 13;
+	private static final int MSG_URL_UNREACHABLE = 14;
+	private static final int MSG_FILE_NOT_FOUND = 15;
+	private static final int MSG_OTHER_NETWORK_ERROR = 16;
 
 	private static final int EXIT_TIMEOUT = 3000;
 
@@ -408,7 +408,7 @@ public class MainActivity extends BaseActivity {
 		public void handleMessage(Message msg){
 			switch(msg.what){
 
-			case SpecifiedUrlIsNotFoundException://网络文件不存在
+			case MSG_FILE_NOT_FOUND://网络文件不存在
 				if (mIsForce){
 					showToast("网络文件不存在,即将退出应用.",Toast.LENGTH_LONG);
 					myHandler.sendEmptyMessageDelayed(EXIT,EXIT_TIMEOUT);
@@ -416,7 +416,7 @@ public class MainActivity extends BaseActivity {
 					showToast("网络文件不存在,升级失败.",Toast.LENGTH_LONG);
 				}
 				break;
-			case OtherHttpErrorException://其它网络错误
+			case MSG_OTHER_NETWORK_ERROR://其它网络错误
 				if (mIsForce) {
 					showToast("其它网络错误,即将退出应用.",Toast.LENGTH_LONG);
 					myHandler.sendEmptyMessageDelayed(EXIT,EXIT_TIMEOUT);
@@ -424,7 +424,7 @@ public class MainActivity extends BaseActivity {
 					showToast("其它网络错误,升级失败.",Toast.LENGTH_LONG);
 				}
 				break;
-			case IOException://下载地址不可达
+			case MSG_URL_UNREACHABLE://下载地址不可达
 				if (mIsForce) {
 					showToast("下载地址不可达,即将退出应用.",Toast.LENGTH_LONG);
 					myHandler.sendEmptyMessageDelayed(EXIT,EXIT_TIMEOUT);
@@ -432,7 +432,7 @@ public class MainActivity extends BaseActivity {
 					showToast("下载地址不可达,升级失败.",Toast.LENGTH_LONG);
 				}
 				break;
-			case NoMemoryException://SD 无空间
+			case MSG_NO_SPACE://SD 无空间
 				if (mIsForce) {
 					showToast("SD 无空间,即将退出应用.",Toast.LENGTH_LONG);
 					myHandler.sendEmptyMessageDelayed(EXIT,EXIT_TIMEOUT);
@@ -440,7 +440,7 @@ public class MainActivity extends BaseActivity {
 					showToast("SD 无空间,升级失败.",Toast.LENGTH_LONG);
 				}
 				break;
-			case ConnectTimeoutException://连接超时
+			case MSG_CONNECT_TIMEOUT://连接超时
 				if (mIsForce){
 					showToast("连接超时,即将退出应用.",Toast.LENGTH_LONG);
 					myHandler.sendEmptyMessageDelayed(EXIT,EXIT_TIMEOUT);
@@ -448,7 +448,7 @@ public class MainActivity extends BaseActivity {
 					showToast("连接超时,升级失败.",Toast.LENGTH_LONG);
 				}
 				break;
-			case NetworkErrorException://网络错误
+			case MSG_NETWORK_ERROR://网络错误
 				if (mIsForce){
 					showToast("网络错误,即将退出应用.",Toast.LENGTH_LONG);
 					myHandler.sendEmptyMessageDelayed(EXIT,EXIT_TIMEOUT);
@@ -756,7 +756,7 @@ public class MainActivity extends BaseActivity {
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
 					dialog.dismiss();
-					myHandler.sendEmptyMessage(OtherHttpErrorException);
+					myHandler.sendEmptyMessage(MSG_OTHER_NETWORK_ERROR);
 					return;
 				}
 				if (isForce) {
@@ -857,11 +857,11 @@ public class MainActivity extends BaseActivity {
 			Log.e(TAG, "reason:" + reason);
 			switch(type){
 				case 1:
-					myHandler.sendEmptyMessage(ConnectTimeoutException);
+					myHandler.sendEmptyMessage(MSG_CONNECT_TIMEOUT);
 					break;
 
 				case 2:
-					myHandler.sendEmptyMessage(NetworkErrorException);
+					myHandler.sendEmptyMessage(MSG_NETWORK_ERROR);
 					break;
 
 				case 3:
@@ -869,23 +869,23 @@ public class MainActivity extends BaseActivity {
 					break;
 
 				case 4:
-					myHandler.sendEmptyMessage(NoMemoryException);
+					myHandler.sendEmptyMessage(MSG_NO_SPACE);
 					break;
 
 				case 5:
-					myHandler.sendEmptyMessage(IOException);
+					myHandler.sendEmptyMessage(MSG_URL_UNREACHABLE);
 					break;
 
 				case 6:
-					myHandler.sendEmptyMessage(SpecifiedUrlIsNotFoundException);
+					myHandler.sendEmptyMessage(MSG_FILE_NOT_FOUND);
 					break;
 
 				case 7:
-					myHandler.sendEmptyMessage(OtherHttpErrorException);
+					myHandler.sendEmptyMessage(MSG_OTHER_NETWORK_ERROR);
 					break;
 
 				default:
-					myHandler.sendEmptyMessage(OtherHttpErrorException);
+					myHandler.sendEmptyMessage(MSG_OTHER_NETWORK_ERROR);
 					break;
 			}
 		}

@@ -188,7 +188,7 @@ public class MainActivity extends BaseActivity implements HomeTelevisionFragment
                 case EXIT:
                     finish();
                     break;
-                case ConnectTimeoutException:
+                case MSG_CONNECT_TIMEOUT:
                     if (mIsForce) {
                         showToast("\u8fde\u63a5\u8d85\u65f6,\u5373\u5c06\u9000\u51fa\u5e94\u7528.", Toast.LENGTH_LONG);
                         mHandler.sendEmptyMessageDelayed(EXIT, EXIT_TIMEOUT);
@@ -196,7 +196,7 @@ public class MainActivity extends BaseActivity implements HomeTelevisionFragment
                         showToast("\u8fde\u63a5\u8d85\u65f6,\u5347\u7ea7\u5931\u8d25.", Toast.LENGTH_LONG);
                     }
                     break;
-                case NetworkErrorException:
+                case MSG_NETWORK_ERROR:
                     if (mIsForce) {
                         showToast("\u7f51\u7edc\u9519\u8bef,\u5373\u5c06\u9000\u51fa\u5e94\u7528.", Toast.LENGTH_LONG);
                         mHandler.sendEmptyMessageDelayed(EXIT, EXIT_TIMEOUT);
@@ -204,7 +204,7 @@ public class MainActivity extends BaseActivity implements HomeTelevisionFragment
                         showToast("\u7f51\u7edc\u9519\u8bef,\u5347\u7ea7\u5931\u8d25.", Toast.LENGTH_LONG);
                     }
                     break;
-                case NoMemoryException:
+                case MSG_NO_SPACE:
                     if (mIsForce) {
                         showToast("SD \u65e0\u7a7a\u95f4,\u5373\u5c06\u9000\u51fa\u5e94\u7528.", Toast.LENGTH_LONG);
                         mHandler.sendEmptyMessageDelayed(EXIT, EXIT_TIMEOUT);
@@ -212,7 +212,7 @@ public class MainActivity extends BaseActivity implements HomeTelevisionFragment
                         showToast("SD \u65e0\u7a7a\u95f4,\u5347\u7ea7\u5931\u8d25.", Toast.LENGTH_LONG);
                     }
                     break;
-                case IOException:
+                case MSG_URL_UNREACHABLE:
                     if (mIsForce) {
                         showToast("\u4e0b\u8f7d\u5730\u5740\u4e0d\u53ef\u8fbe,\u5373\u5c06\u9000\u51fa\u5e94\u7528.", Toast.LENGTH_LONG);
                         mHandler.sendEmptyMessageDelayed(EXIT, EXIT_TIMEOUT);
@@ -220,7 +220,7 @@ public class MainActivity extends BaseActivity implements HomeTelevisionFragment
                         showToast("\u4e0b\u8f7d\u5730\u5740\u4e0d\u53ef\u8fbe,\u5347\u7ea7\u5931\u8d25.", Toast.LENGTH_LONG);
                     }
                     break;
-                case SpecifiedUrlIsNotFoundException:
+                case MSG_FILE_NOT_FOUND:
                     if (mIsForce) {
                         showToast("\u7f51\u7edc\u6587\u4ef6\u4e0d\u5b58\u5728,\u5373\u5c06\u9000\u51fa\u5e94\u7528.", Toast.LENGTH_LONG);
                         mHandler.sendEmptyMessageDelayed(EXIT, EXIT_TIMEOUT);
@@ -228,7 +228,7 @@ public class MainActivity extends BaseActivity implements HomeTelevisionFragment
                         showToast("\u7f51\u7edc\u6587\u4ef6\u4e0d\u5b58\u5728,\u5347\u7ea7\u5931\u8d25.", Toast.LENGTH_LONG);
                     }
                     break;
-                case OtherHttpErrorException:
+                case MSG_OTHER_NETWORK_ERROR:
                     if (mIsForce) {
                         showToast("\u5176\u5b83\u7f51\u7edc\u9519\u8bef,\u5373\u5c06\u9000\u51fa\u5e94\u7528.", Toast.LENGTH_LONG);
                         mHandler.sendEmptyMessageDelayed(EXIT, EXIT_TIMEOUT);
@@ -238,7 +238,7 @@ public class MainActivity extends BaseActivity implements HomeTelevisionFragment
                     break;
                 // Reached for download status 3. The file already on disk is installed only if its
                 // package name and signatures match this app. Otherwise it is deleted and reported
-                // as OtherHttpErrorException, which in forced mode also exits.
+                // as MSG_OTHER_NETWORK_ERROR, which in forced mode also exits.
                 case INSTALL_DEFAULT_APP:
                     print("DOWNLOAD INSTALL_DEFAULT_APP.");
                     File defaultApk = new File(getInstalledPath() + fileName);
@@ -246,7 +246,7 @@ public class MainActivity extends BaseActivity implements HomeTelevisionFragment
                         AppTools.installLoadedApkFile(MainActivity.this, defaultApk);
                     } else {
                         Utils.delFile(getInstalledPath() + fileName);
-                        mHandler.sendEmptyMessage(OtherHttpErrorException);
+                        mHandler.sendEmptyMessage(MSG_OTHER_NETWORK_ERROR);
                     }
                     break;
                 case SHOW_PROGRESS_BAR:
@@ -702,7 +702,7 @@ public class MainActivity extends BaseActivity implements HomeTelevisionFragment
                         } catch (MalformedURLException e) {
                             e.printStackTrace();
                             dialog.dismiss();
-                            mHandler.sendEmptyMessage(OtherHttpErrorException);
+                            mHandler.sendEmptyMessage(MSG_OTHER_NETWORK_ERROR);
                             return;
                         }
                         // Reached only when no MalformedURLException was thrown, so the
@@ -759,12 +759,12 @@ public class MainActivity extends BaseActivity implements HomeTelevisionFragment
     private static final int DOWNLOAD_FINISH = 100;
     private static final int DOWNLOAD_UPDATE = 101;
     private static final int SHOW_PROGRESS_BAR = 102;
-    private static final int IOException = 14;
-    private static final int NoMemoryException = 13;
-    private static final int SpecifiedUrlIsNotFoundException = 15;
-    private static final int OtherHttpErrorException = 16;
-    private static final int NetworkErrorException = 12;
-    static final int ConnectTimeoutException = 11;
+    private static final int MSG_URL_UNREACHABLE = 14;
+    private static final int MSG_NO_SPACE = 13;
+    private static final int MSG_FILE_NOT_FOUND = 15;
+    private static final int MSG_OTHER_NETWORK_ERROR = 16;
+    private static final int MSG_NETWORK_ERROR = 12;
+    static final int MSG_CONNECT_TIMEOUT = 11;
     private static final int INSTALL_DEFAULT_APP = 99;
     private DownloadManager mDownloadMgr;
 
@@ -792,35 +792,35 @@ public class MainActivity extends BaseActivity implements HomeTelevisionFragment
         }
 
         // The flag is cleared before the status is mapped. Any status outside 1..7 is reported as
-        // OtherHttpErrorException.
+        // MSG_OTHER_NETWORK_ERROR.
         @Override
         public void onError(int status, String reason) {
             Log.e(TAG, "reason:" + reason);
             DataManager.getInstance().setDownloading(false);
             switch (status) {
                 case 1:
-                    mHandler.sendEmptyMessage(ConnectTimeoutException);
+                    mHandler.sendEmptyMessage(MSG_CONNECT_TIMEOUT);
                     break;
                 case 2:
-                    mHandler.sendEmptyMessage(NetworkErrorException);
+                    mHandler.sendEmptyMessage(MSG_NETWORK_ERROR);
                     break;
                 case 3:
                     mHandler.sendEmptyMessage(INSTALL_DEFAULT_APP);
                     break;
                 case 4:
-                    mHandler.sendEmptyMessage(NoMemoryException);
+                    mHandler.sendEmptyMessage(MSG_NO_SPACE);
                     break;
                 case 5:
-                    mHandler.sendEmptyMessage(IOException);
+                    mHandler.sendEmptyMessage(MSG_URL_UNREACHABLE);
                     break;
                 case 6:
-                    mHandler.sendEmptyMessage(SpecifiedUrlIsNotFoundException);
+                    mHandler.sendEmptyMessage(MSG_FILE_NOT_FOUND);
                     break;
                 case 7:
-                    mHandler.sendEmptyMessage(OtherHttpErrorException);
+                    mHandler.sendEmptyMessage(MSG_OTHER_NETWORK_ERROR);
                     break;
                 default:
-                    mHandler.sendEmptyMessage(OtherHttpErrorException);
+                    mHandler.sendEmptyMessage(MSG_OTHER_NETWORK_ERROR);
                     break;
             }
 
@@ -838,7 +838,7 @@ public class MainActivity extends BaseActivity implements HomeTelevisionFragment
             } else {
                 file.delete();
                 DataManager.getInstance().setDownloading(false);
-                mHandler.sendEmptyMessage(OtherHttpErrorException);
+                mHandler.sendEmptyMessage(MSG_OTHER_NETWORK_ERROR);
             }
         }
 
@@ -853,7 +853,7 @@ public class MainActivity extends BaseActivity implements HomeTelevisionFragment
             } else {
                 file.delete();
                 DataManager.getInstance().setDownloading(false);
-                mHandler.sendEmptyMessage(OtherHttpErrorException);
+                mHandler.sendEmptyMessage(MSG_OTHER_NETWORK_ERROR);
             }
         }
 
