@@ -11,7 +11,7 @@ public class MediaPlayerProvider extends AbsMediaPlayerProvider {
 
 	private final String TAG = getClass().getName();
 
-	private SystemMediaPlayer ijkMediaPlayer;
+	private SystemMediaPlayer mMediaPlayer;
 
 	private static MediaPlayerProvider mMediaPlayerProvider;
 
@@ -30,18 +30,18 @@ public class MediaPlayerProvider extends AbsMediaPlayerProvider {
 	}
 
 	public SystemMediaPlayer getMediaPlayer() {
-		return ijkMediaPlayer;
+		return mMediaPlayer;
 	}
 
 	public void release() {
-		if (ijkMediaPlayer != null) {
+		if (mMediaPlayer != null) {
 			// The callback is cleared first so that stop, reset and release send no events to the
 			// old listener.
-			ijkMediaPlayer.setAllPlayCallback(null);
-			ijkMediaPlayer.stop();
-			ijkMediaPlayer.reset();
-			ijkMediaPlayer.release();
-			ijkMediaPlayer = null;
+			mMediaPlayer.setAllPlayCallback(null);
+			mMediaPlayer.stop();
+			mMediaPlayer.reset();
+			mMediaPlayer.release();
+			mMediaPlayer = null;
 		}
 	}
 
@@ -49,7 +49,7 @@ public class MediaPlayerProvider extends AbsMediaPlayerProvider {
 			String playUrl) {
 		// Any earlier player is released even when the checks below reject the new arguments,
 		// leaving no player.
-		if (ijkMediaPlayer != null) {
+		if (mMediaPlayer != null) {
 			release();
 		}
 
@@ -70,15 +70,15 @@ public class MediaPlayerProvider extends AbsMediaPlayerProvider {
 		}
 
 
-		ijkMediaPlayer = new SystemMediaPlayer(context);
-		ijkMediaPlayer.setDisplay(surfaceHolder);
-		ijkMediaPlayer.setAllPlayCallback(callback);
+		mMediaPlayer = new SystemMediaPlayer(context);
+		mMediaPlayer.setDisplay(surfaceHolder);
+		mMediaPlayer.setAllPlayCallback(callback);
 		// playUrl is what plays; the bean's url is only checked for null.
-		ijkMediaPlayer.setDataSource(context, playUrl);
-		ijkMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+		mMediaPlayer.setDataSource(context, playUrl);
+		mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 		// Returns at once; readiness is reported later through onPrepared on the callback set
 		// above.
-		ijkMediaPlayer.prepareAsync();
+		mMediaPlayer.prepareAsync();
 		
 	}
 }
