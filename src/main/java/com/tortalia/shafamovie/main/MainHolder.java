@@ -207,7 +207,7 @@ public class MainHolder {
         Log.i(TAG, "refreshUI. size = " + size);
         for (int i = 0; i < size; i++) {
             ImageView loadedImg = new ImageView(mContext);
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             loadedImg.setLayoutParams(layoutParams);
             loadedImg.setScaleType(ImageView.ScaleType.CENTER_CROP);
             ImageLoaderUtil.displayImage(hots.get(i).getPgmLogoUrlDefault(), loadedImg);

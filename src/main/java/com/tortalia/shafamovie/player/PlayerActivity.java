@@ -283,13 +283,13 @@ public class PlayerActivity extends BaseActivity{
 		if(tag>0){//预告
 			isTrailer = true;
 			if(mPgmDetail==null){
-				Toast.makeText(this, "播放地址有误.", 0).show();
+				Toast.makeText(this, "播放地址有误.", Toast.LENGTH_SHORT).show();
 				finish();
 				return;
 			}
 			// The trailer index is 1-based. Tag 3 needs at least three trailers and reads get(2).
 			if(mPgmDetail.getTrailers()==null||mPgmDetail.getTrailers().size()<tag){
-				Toast.makeText(this, "播放地址有误.", 0).show();
+				Toast.makeText(this, "播放地址有误.", Toast.LENGTH_SHORT).show();
 				finish();
 				return;
 			}
@@ -321,8 +321,8 @@ public class PlayerActivity extends BaseActivity{
 			path = LocalPath;
 		}
 		
-		mTipToast = Toast.makeText(this, "再按一次退出", 0);
-		mplayErrorToast = Toast.makeText(this, R.string.error_tip, 0);
+		mTipToast = Toast.makeText(this, "再按一次退出", Toast.LENGTH_SHORT);
+		mplayErrorToast = Toast.makeText(this, R.string.error_tip, Toast.LENGTH_SHORT);
 	}
 
 	private Boolean localPathTrue = false;
@@ -433,7 +433,7 @@ public class PlayerActivity extends BaseActivity{
 						pathIndex-=1;
 						((TextView) mHolder.getDefinitionLayout().getChildAt(pathIndex)).setTextColor(getResources().getColor(R.color.text_focus));
 						getPath();
-						Toast.makeText(this, "清晰度切换中...", 0).show();
+						Toast.makeText(this, "清晰度切换中...", Toast.LENGTH_SHORT).show();
 						mHandler.sendEmptyMessageDelayed(StartFlag, StartDelay);
 					}
 				} else {
@@ -447,7 +447,7 @@ public class PlayerActivity extends BaseActivity{
 						pathIndex+=1;
 						((TextView) mHolder.getDefinitionLayout().getChildAt(pathIndex)).setTextColor(getResources().getColor(R.color.text_focus));
 						getPath();
-						Toast.makeText(this, "清晰度切换中...", 0).show();
+						Toast.makeText(this, "清晰度切换中...", Toast.LENGTH_SHORT).show();
 						mHandler.sendEmptyMessageDelayed(StartFlag, StartDelay);
 					}
 				} else {

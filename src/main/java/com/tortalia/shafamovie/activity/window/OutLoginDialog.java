@@ -46,7 +46,7 @@ public class OutLoginDialog extends AbsCenterDialog implements View.OnClickListe
     private View.OnKeyListener onkeylistener = new View.OnKeyListener() {
         public boolean onKey(View v, int keyCode, KeyEvent event) {
             boolean result = false;
-            if(keyCode == 21 && event.getAction() == event.ACTION_DOWN) { // 向左
+            if(keyCode == KeyEvent.KEYCODE_DPAD_LEFT && event.getAction() == KeyEvent.ACTION_DOWN) { // 向左
                 result = true;
                 switch (v.getId()) {
                     case R.id.window_confirm:
@@ -59,7 +59,7 @@ public class OutLoginDialog extends AbsCenterDialog implements View.OnClickListe
                     default:
                         break;
                 }
-            } else if(keyCode == 22 &&  event.getAction() == event.ACTION_DOWN) {//向右
+            } else if(keyCode == KeyEvent.KEYCODE_DPAD_RIGHT &&  event.getAction() == KeyEvent.ACTION_DOWN) {//向右
                 result = true;
                 switch (v.getId()) {
                     case R.id.window_confirm:
