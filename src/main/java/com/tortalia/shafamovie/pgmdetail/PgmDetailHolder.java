@@ -127,8 +127,7 @@ public class PgmDetailHolder {
 	public int getwidth() {
 		DisplayMetrics metric = new DisplayMetrics();
 		mContext.getWindowManager().getDefaultDisplay().getMetrics(metric);
-		int width = metric.widthPixels / 4; // 屏幕宽度的四分之一（像素）
-		return width;
+		return metric.widthPixels / 4; // 屏幕宽度的四分之一（像素）
 	}
 
 	@SuppressLint("InflateParams")

@@ -782,8 +782,7 @@ public class PlayerActivity extends BaseActivity{
 		String end = path.substring(dot, path.length());
 		if(end.equalsIgnoreCase(".mp4")) {
 			String[] temp = path.split("/");
-			String temp2 = temp[temp.length - 1];
-			fileListName.add(temp2);
+			fileListName.add(temp[temp.length - 1]);
 			Log.i("DEBUG_YS","fileListName--->" + fileListName.get(0));
 				return true;
 
@@ -826,8 +825,6 @@ public class PlayerActivity extends BaseActivity{
 		String[] str = url.split("/");
 		urlString = str[str.length - 1];
 		Log.i("DEBUG_YS", "urlString--->" + urlString.length());
-		Boolean Belocal;
-
 		Boolean haveFile = false;
 		for (int i = 0; i < fileListName.size(); i++) {
 			if (urlString.trim().equalsIgnoreCase(
@@ -841,8 +838,7 @@ public class PlayerActivity extends BaseActivity{
 			}
 		}
 
-		Belocal = haveFile;
-		return Belocal;
+		return haveFile;
 	}
 
 	/**

@@ -33,10 +33,10 @@ public class Item {
 		imgWidth = (windowWidth - padding * nums) / itemCount;
 		imgHeight = imgWidth * 4 / 3;
 		bkgroundWidth = imgWidth + 5;
-		bkgroundHeight = (int) (bkgroundWidth * 4 / 3);
+		bkgroundHeight = bkgroundWidth * 4 / 3;
 		scaleWidth = (int) (bkgroundWidth * 1.15);
 		gap = (int) (scaleWidth * 4 / 3 * 0.15);
-		scaleHeight = (int) (scaleWidth + gap * 3);
+		scaleHeight = scaleWidth + gap * 3;
 	}
 
 	/**

@@ -116,8 +116,7 @@ public class SearchFragment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_search, null);
-		return view;
+		return inflater.inflate(R.layout.fragment_search, null);
 	}
 
 	private View.OnClickListener onImgClickedListener = new View.OnClickListener() {

@@ -449,11 +449,11 @@ public class EpgVideoView extends SurfaceView {
      * known the double division by 0 yields Infinity.
      */
     public double calculateZoom(double ScrennWidth, double ScrennHeight) {
-        double VideoWidth = (double) mVideoWidth;
-        double VideoHeight = (double) mVideoHeight;
+        double VideoWidth = mVideoWidth;
+        double VideoHeight = mVideoHeight;
         double dw, dh, d;
-        dw = (double) ScrennWidth / VideoWidth;
-        dh = (double) ScrennHeight / VideoHeight;
+        dw = ScrennWidth / VideoWidth;
+        dh = ScrennHeight / VideoHeight;
 
         if (dw > dh) {
             d = dh;
@@ -506,7 +506,7 @@ public class EpgVideoView extends SurfaceView {
             // Maps 0–100 to 0.0–1.0, so 50 becomes 0.5. An out-of-range value keeps the previous
             // level, but that level is still reapplied.
             if (voice >= 0 && voice <= 100) {
-                currentVoice = (float) voice * (float) 0.01;
+                currentVoice = voice * 0.01f;
             }
             print("******currentVoice*******" + currentVoice);
             mMediaPlayer.setVolume(currentVoice, currentVoice);

@@ -2,7 +2,6 @@ package com.tortalia.shafamovie.activity.main.ui;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -882,7 +881,7 @@ public class HomeTelevisionFragment extends BaseFragment {
 			}
 		}
 
-		mThirdAdapter = new ThirdMenuAdapter((Context) getActivity(), allThirdMenus, (HomeThirdMenuBean) null);
+		mThirdAdapter = new ThirdMenuAdapter(getActivity(), allThirdMenus, (HomeThirdMenuBean) null);
 		// The default selection is set before the adapter is attached.
 		mThirdMenuListView.setDefaultSelection();
 		mThirdMenuListView.setAdapter(mThirdAdapter);
