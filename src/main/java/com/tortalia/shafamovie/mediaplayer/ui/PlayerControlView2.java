@@ -27,7 +27,7 @@ public class PlayerControlView2 extends FrameLayout implements DelayedTask.OnDel
 	private String TAG = getClass().getName();
 	/* 时间 */
 	private DelayedTask mDelayedTask;
-	private DelayedTask mDelayedTask2;
+	private DelayedTask mDefinitionReportTask;
 	/* 左右键加减 计算法 可调整 */
 	private long seekTime = 1000;
 	/* 菜单键弹出layout状态 */
@@ -64,7 +64,7 @@ public class PlayerControlView2 extends FrameLayout implements DelayedTask.OnDel
 		// these children.
 		LayoutInflater.from(getContext()).inflate(R.layout.play_control_layout, this);
 		this.mDelayedTask = new DelayedTask(this);
-		this.mDelayedTask2 = new DelayedTask(new DelayedTaskListener2());
+		this.mDefinitionReportTask = new DelayedTask(new DefinitionReportListener());
 		// The volume view is added after the inflated layout, so the FrameLayout draws it on top
 		// of the control bars.
 		this.addVolumeControl();
@@ -124,9 +124,9 @@ public class PlayerControlView2 extends FrameLayout implements DelayedTask.OnDel
 		mSeekbarView = (SeekBar) findViewById(R.id.play_seekbar);
 
 		mRightBraView = (LinearLayout) findViewById(R.id.play_cotrol_right);
-		mPlay_GView = (TextView) findViewById(R.id.play_g);
-		mPlay_BView = (TextView) findViewById(R.id.play_b);
-		mPlay_LView = (TextView) findViewById(R.id.play_l);
+		mHighLabel = (TextView) findViewById(R.id.play_g);
+		mStandardLabel = (TextView) findViewById(R.id.play_b);
+		mFluentLabel = (TextView) findViewById(R.id.play_l);
 
 		mAdView = (TextView) findViewById(R.id.play_ad);
 	}
@@ -165,9 +165,9 @@ public class PlayerControlView2 extends FrameLayout implements DelayedTask.OnDel
 	}
 
 	/* 清晰度 */
-	private TextView mPlay_GView;
-	private TextView mPlay_BView;
-	private TextView mPlay_LView;
+	private TextView mHighLabel;
+	private TextView mStandardLabel;
+	private TextView mFluentLabel;
 
 	/* 当前清晰度 */
 	private int mCurrentDefinition;
@@ -183,22 +183,22 @@ public class PlayerControlView2 extends FrameLayout implements DelayedTask.OnDel
 
 	/**
 	 * Reset all three labels to white first, so only the current definition is orange. 0 marks
-	 * mPlay_LView, 1 mPlay_BView and 2 mPlay_GView; any other value leaves all three white.
+	 * mFluentLabel, 1 mStandardLabel and 2 mHighLabel; any other value leaves all three white.
 	 */
 	private void setCurrentDefinitionTextColor() {
-		mPlay_GView.setTextColor(Color.parseColor("#ffffff"));
-		mPlay_BView.setTextColor(Color.parseColor("#ffffff"));
-		mPlay_LView.setTextColor(Color.parseColor("#ffffff"));
+		mHighLabel.setTextColor(Color.parseColor("#ffffff"));
+		mStandardLabel.setTextColor(Color.parseColor("#ffffff"));
+		mFluentLabel.setTextColor(Color.parseColor("#ffffff"));
 
 		switch (getCurrentDefinition()) {
 		case 0:
-			mPlay_LView.setTextColor(Color.parseColor("#ff5a00"));
+			mFluentLabel.setTextColor(Color.parseColor("#ff5a00"));
 			break;
 		case 1:
-			mPlay_BView.setTextColor(Color.parseColor("#ff5a00"));
+			mStandardLabel.setTextColor(Color.parseColor("#ff5a00"));
 			break;
 		case 2:
-			mPlay_GView.setTextColor(Color.parseColor("#ff5a00"));
+			mHighLabel.setTextColor(Color.parseColor("#ff5a00"));
 			break;
 		default:
 			break;
@@ -393,11 +393,11 @@ public class PlayerControlView2 extends FrameLayout implements DelayedTask.OnDel
 
 	}
 
-	private void onKeyDown2() {
+	private void volumeDown() {
 		mVolumeControlView.setVoice(-1);
 	}
 
-	private void onKeyDown1() {
+	private void previousDefinitionOrVolumeDown() {
 		if (isShowPlayerControl()) {
 
 			// Down cycles the definition 2 → 1 → 0 → 2. Up goes the other way, so the value always
@@ -405,9 +405,9 @@ public class PlayerControlView2 extends FrameLayout implements DelayedTask.OnDel
 			int definition = getCurrentDefinition() - 1 < 0 ? 2
 					: getCurrentDefinition() - 1;
 			setCurrentDefinition(definition);
-			// The chosen definition is reported through DelayedTaskListener2 after 500 ms, not on
+			// The chosen definition is reported through DefinitionReportListener after 500 ms, not on
 			// every press.
-			mDelayedTask2.startForwardTimer(500, 0);
+			mDefinitionReportTask.startForwardTimer(500, 0);
 
 			/* 点击方向键 重置隐藏计时器 */
 			mDelayedTask.startForwardTimer(5000, 0);
@@ -416,17 +416,17 @@ public class PlayerControlView2 extends FrameLayout implements DelayedTask.OnDel
 		}
 	}
 
-	private void onKeyUP2() {
+	private void volumeUp() {
 		mVolumeControlView.setVoice(1);
 	}
 
-	private void onKeyUP1() {
+	private void nextDefinitionOrVolumeUp() {
 		if (isShowPlayerControl()) {
 
 			int definition = getCurrentDefinition() + 1 > 2 ? 0
 					: getCurrentDefinition() + 1;
 			setCurrentDefinition(definition);
-			mDelayedTask2.startForwardTimer(500, 0);
+			mDefinitionReportTask.startForwardTimer(500, 0);
 
 			/* 点击方向键 重置隐藏计时器 */
 			mDelayedTask.startForwardTimer(5000, 0);
@@ -482,18 +482,18 @@ public class PlayerControlView2 extends FrameLayout implements DelayedTask.OnDel
 				case KeyEvent.KEYCODE_DPAD_UP:
 					Log.i(TAG, "按下 上");
 					if (!isAD() && isPlay()) {
-						onKeyUP1();
+						nextDefinitionOrVolumeUp();
 						return true;
 					}
-					onKeyUP2();
+					volumeUp();
 					return true;
 				case KeyEvent.KEYCODE_DPAD_DOWN:
 					Log.i(TAG, "按下 下");
 					if (!isAD() && isPlay()) {
-						onKeyDown1();
+						previousDefinitionOrVolumeDown();
 						return true;
 					}
-					onKeyDown2();
+					volumeDown();
 					return true;
 				case KeyEvent.KEYCODE_DPAD_LEFT:
 					Log.i(TAG, "按下 左");
@@ -545,7 +545,7 @@ public class PlayerControlView2 extends FrameLayout implements DelayedTask.OnDel
 	protected void onDetachedFromWindow() {
 		// Clearing the listener and stopping the timers keeps a pending hide or definition report
 		// from reaching this view after it is detached.
-		mDelayedTask2.stopForwardTimer();
+		mDefinitionReportTask.stopForwardTimer();
 		if (mDelayedTask != null) {
 			mDelayedTask.setOnDelayedTaskListener(null);
 			mDelayedTask.stopForwardTimer();
@@ -559,7 +559,7 @@ public class PlayerControlView2 extends FrameLayout implements DelayedTask.OnDel
 		this.hideCotrol();
 	}
 
-	class DelayedTaskListener2 implements DelayedTask.OnDelayedTaskListener {
+	class DefinitionReportListener implements DelayedTask.OnDelayedTaskListener {
 
 		@Override
 		public void onHandleMessage(int msg) {
