@@ -1737,11 +1737,6 @@ public class MainActivity extends BaseActivity implements HomeTelevisionFragment
     }
 
     @Override
-    public void setBackself() {
-        mSecondMenuListView.requestFocus();
-    }
-
-    @Override
     public void goBack() {
         mSecondMenuListView.requestFocus();
     }

@@ -319,7 +319,7 @@ public class HomeTelevisionFragment extends BaseFragment {
 	};
 
 	public interface onBackself {
-		void setBackself();
+		void goBack();
 
 		void onKeyDownbyTV();
 	}
@@ -507,7 +507,7 @@ public class HomeTelevisionFragment extends BaseFragment {
 				}
 			}else if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 				if (onbackself != null) {
-					onbackself.setBackself();
+					onbackself.goBack();
 				}
 				return true;
 			}
