@@ -432,8 +432,8 @@ public class MainActivity extends BaseActivity implements HomeTelevisionFragment
     }
 
     /**
-     * Earlier fragments and new channels are dropped before the list is refilled. isNull tells the
-     * title state whether the list can be entered.
+     * Earlier fragments and new channels are dropped before the list is refilled. isSecondMenuEmpty
+     * tells the title state whether the list can be entered.
      */
     private void showNewChannelList(String name, List<NewChannelBean> mChannels, boolean isReset) {
         mContentLayout.removeAllViews();
@@ -450,9 +450,9 @@ public class MainActivity extends BaseActivity implements HomeTelevisionFragment
         if (mChannels == null || mChannels.size() == 0) {
             showToast("\u83b7\u53d6\u5931\u8d25:" + name, Toast.LENGTH_SHORT);
             mSecondMenuListView.setAdapter(null);
-            isNull = true;
+            isSecondMenuEmpty = true;
         } else {
-            isNull = false;
+            isSecondMenuEmpty = false;
             for (NewChannelBean bean : mChannels) {
                 DataManager.getInstance().addNewChannel(bean);
             }
@@ -497,10 +497,10 @@ public class MainActivity extends BaseActivity implements HomeTelevisionFragment
             } else if (!parentName.equals("\u5386\u53f2\u8bb0\u5f55")) {
                 showToast(parentName + "\u83b7\u53d6\u6570\u636e\u4e3a\u7a7a...", Toast.LENGTH_SHORT);
             }
-            isNull = true;
+            isSecondMenuEmpty = true;
             mSecondMenuListView.setAdapter(null);
         } else {
-            isNull = false;
+            isSecondMenuEmpty = false;
             HomeMovieFragment hmf;
             HomeTelevisionFragment hf;
             // Type 9 entries get no fragment. jump2Fragment reads mFragments by list position, so
@@ -888,7 +888,7 @@ public class MainActivity extends BaseActivity implements HomeTelevisionFragment
 
     private boolean isMenuFinished = true;
 
-    private boolean isNull;
+    private boolean isSecondMenuEmpty;
 
     View Norecords;
 
@@ -972,7 +972,7 @@ public class MainActivity extends BaseActivity implements HomeTelevisionFragment
     }
 
     /**
-     * When isResetPosition is false the saved list position restarts at 0. isNull stays true and
+     * When isResetPosition is false the saved list position restarts at 0. isSecondMenuEmpty stays true and
      * the list stays empty until the response arrives, so the title state will not move into an
      * empty list.
      */
@@ -981,7 +981,7 @@ public class MainActivity extends BaseActivity implements HomeTelevisionFragment
         if (!isResetPosition) {
             mCurrentSelectedPosition = 0;
         }
-        isNull = true;
+        isSecondMenuEmpty = true;
         mCurrentTitleBean = bean;
         mSecondMenuListView.setAdapter(null);
         mContentLayout.removeAllViews();
@@ -1085,7 +1085,7 @@ public class MainActivity extends BaseActivity implements HomeTelevisionFragment
     }
 
     /**
-     * Only the first 25 records are asked for. On error nothing is shown, and isNull stays true as
+     * Only the first 25 records are asked for. On error nothing is shown, and isSecondMenuEmpty stays true as
      * set in getSecondMenuData.
      */
     private void getPlayHistory(final String typeName, final boolean isResetPosition) {
@@ -1543,17 +1543,17 @@ public class MainActivity extends BaseActivity implements HomeTelevisionFragment
                         }
                         break;
                     case KeyEvent.KEYCODE_DPAD_CENTER:
-                        if (isMenuFinished && !isNull) {
+                        if (isMenuFinished && !isSecondMenuEmpty) {
                             mTransformer.transformTo(contentStatus);
-                        } else if (isMenuFinished && isNull) {
+                        } else if (isMenuFinished && isSecondMenuEmpty) {
                             isMenuFinished = false;
                             mTypeContainerLayout.onRight();
                         }
                         break;
                     case KeyEvent.KEYCODE_DPAD_DOWN:
-                        if (isMenuFinished && !isNull) {
+                        if (isMenuFinished && !isSecondMenuEmpty) {
                             mTransformer.transformTo(contentStatus);
-                        } else if (isMenuFinished && isNull) {
+                        } else if (isMenuFinished && isSecondMenuEmpty) {
                             isMenuFinished = false;
                             mTypeContainerLayout.onRight();
                         }
