@@ -134,8 +134,8 @@ public class MainActivity extends BaseActivity implements HomeTelevisionFragment
      */
     private String mLiveCastTag = "123456";
 
-    private QuickLinkStatus normalStatus = new QuickLinkStatus();
-    private TitleList2Status typeListStatus = new TitleList2Status();
+    private QuickLinkStatus quickLinkStatus = new QuickLinkStatus();
+    private TitleListStatus titleListStatus = new TitleListStatus();
     private ContentStatus contentStatus = new ContentStatus();
 
 
@@ -394,8 +394,8 @@ public class MainActivity extends BaseActivity implements HomeTelevisionFragment
         @Override
         public void onFocusChange(View v, boolean hasFocus) {
             if (hasFocus && mTransformer != null
-                    && !TitleList2Status.class.getSimpleName().equals(mTransformer.getCurrentStatues())) {
-                mTransformer.transformTo(typeListStatus);
+                    && !TitleListStatus.class.getSimpleName().equals(mTransformer.getCurrentStatues())) {
+                mTransformer.transformTo(titleListStatus);
             }
         }
     };
@@ -424,7 +424,7 @@ public class MainActivity extends BaseActivity implements HomeTelevisionFragment
 
             mTypeContainerLayout.setGridLayoutAdapter(titles);
             mTypeContainerLayout.setOnItemChangedListener(mOnItemSelectedListener);
-            mTransformer = new Transformer(typeListStatus);
+            mTransformer = new Transformer(titleListStatus);
             getSecondMenuData(titles.get(0), false);
         } else {
             showToast("\u6570\u636e\u83b7\u53d6\u5931\u8d25.", Toast.LENGTH_SHORT);
@@ -1001,7 +1001,7 @@ public class MainActivity extends BaseActivity implements HomeTelevisionFragment
 
                 @Override
                 public void onFinish() {
-                    // isMenuFinished is reset only when the request finishes. TitleList2Status
+                    // isMenuFinished is reset only when the request finishes. TitleListStatus
                     // clears it before each left or right move, so moves are ignored while a menu
                     // is still loading.
                     isMenuFinished = true;
@@ -1130,7 +1130,7 @@ public class MainActivity extends BaseActivity implements HomeTelevisionFragment
         if (mTransformer != null) {
             System.out.println("--->currentStatues:" + mTransformer.getCurrentStatues());
             String currentState = mTransformer.getCurrentStatues();
-            if (mContentLayout != null && TitleList2Status.class.getSimpleName().equals(currentState)) {
+            if (mContentLayout != null && TitleListStatus.class.getSimpleName().equals(currentState)) {
                 print("--->\u4e00\u7ea7\u6807\u9898\u680f\u9ad8\u4eae.");
                 if (mTypeContainerLayout != null) {
                     mTypeContainerLayout.onFocusChanged(true);
@@ -1521,7 +1521,7 @@ public class MainActivity extends BaseActivity implements HomeTelevisionFragment
      * Left moves to the previous title, Right to the next, Up to the apps button when it shows.
      * Center and Down enter the list when it has data, otherwise they skip to the next title.
      */
-    private class TitleList2Status implements IState {
+    private class TitleListStatus implements IState {
 
         @Override
         public boolean processMessage(Message msg) {
@@ -1560,7 +1560,7 @@ public class MainActivity extends BaseActivity implements HomeTelevisionFragment
                         break;
                     case KeyEvent.KEYCODE_DPAD_UP:
                         if (mApkListBtn.requestFocus()) {
-                            mTransformer.transformTo(normalStatus);
+                            mTransformer.transformTo(quickLinkStatus);
                         }
                         break;
                     default:
@@ -1587,7 +1587,7 @@ public class MainActivity extends BaseActivity implements HomeTelevisionFragment
 
         @Override
         public String getStateName() {
-            return TitleList2Status.class.getSimpleName();
+            return TitleListStatus.class.getSimpleName();
         }
     }
 
@@ -1602,7 +1602,7 @@ public class MainActivity extends BaseActivity implements HomeTelevisionFragment
             if (msg.what == WHAT_KEYEVENT) {
                 switch (msg.arg1) {
                     case KeyEvent.KEYCODE_DPAD_UP:
-                        mTransformer.transformTo(typeListStatus);
+                        mTransformer.transformTo(titleListStatus);
                         return true;
                 }
             }
@@ -1640,7 +1640,7 @@ public class MainActivity extends BaseActivity implements HomeTelevisionFragment
                 switch (msg.arg1) {
                     case KeyEvent.KEYCODE_DPAD_DOWN:
                         mTypeContainerLayout.requestFocus();
-                        mTransformer.transformTo(typeListStatus);
+                        mTransformer.transformTo(titleListStatus);
                         return true;
                 }
             }
