@@ -972,9 +972,9 @@ public class MainActivity extends BaseActivity implements HomeTelevisionFragment
     }
 
     /**
-     * When isResetPosition is false the saved list position restarts at 0. isSecondMenuEmpty stays true and
-     * the list stays empty until the response arrives, so the title state will not move into an
-     * empty list.
+     * When isResetPosition is false the saved list position restarts at 0. isSecondMenuEmpty stays
+     * true and the list stays empty until the response arrives, so the title state will not move
+     * into an empty list.
      */
     private void getSecondMenuData(final HomeMenuBean bean, final boolean isResetPosition) {
         print("yqq " + bean.getType() + "----" + bean.getName());
@@ -1085,8 +1085,8 @@ public class MainActivity extends BaseActivity implements HomeTelevisionFragment
     }
 
     /**
-     * Only the first 25 records are asked for. On error nothing is shown, and isSecondMenuEmpty stays true as
-     * set in getSecondMenuData.
+     * Only the first 25 records are asked for. On error nothing is shown, and isSecondMenuEmpty stays
+     * true as set in getSecondMenuData.
      */
     private void getPlayHistory(final String typeName, final boolean isResetPosition) {
         RequestManager.getPlayedRecord(1, 25, new ResponseListener<GetPlayedRecordResponse>() {
