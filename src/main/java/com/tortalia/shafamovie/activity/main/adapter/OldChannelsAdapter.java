@@ -24,7 +24,7 @@ public class OldChannelsAdapter extends BaseAdapter {
     /**
      * Holds a local channel id, not a list index; getView compares it with getLocalChannelId().
      */
-    private int defaultPosition = 0;
+    private int playingChannelId = 0;
     private int mClicketTxtColor = 0;
     private int mDefaultTxtColor = 0;
     /**
@@ -36,7 +36,7 @@ public class OldChannelsAdapter extends BaseAdapter {
     public OldChannelsAdapter(Context context, List<OldChannelHolder> mNewChannels, int channelId) {
         this.mContext = context;
         this.mBean = mNewChannels;
-        this.defaultPosition = channelId;
+        this.playingChannelId = channelId;
 
         mClicketTxtColor = mContext.getResources().getColor(R.color.livingshow_channel_clicked);
         mDefaultTxtColor = mContext.getResources().getColor(R.color.livingshow_channel_default);
@@ -94,7 +94,7 @@ public class OldChannelsAdapter extends BaseAdapter {
         }
         // The tag lets a recycled row reuse this holder.
         convertView.setTag(holder);
-        if (defaultPosition == bean.getLocalChannelId()) {
+        if (playingChannelId == bean.getLocalChannelId()) {
             holder.channelId.setTextColor(mClicketTxtColor);
             holder.channelName.setTextColor(mClicketTxtColor);
             holder.channelEpgName.setTextColor(mClicketTxtColor);
@@ -113,7 +113,7 @@ public class OldChannelsAdapter extends BaseAdapter {
      */
     public void setData(List<OldChannelHolder>  bean, int channelId) {
         this.mBean = bean;
-        this.defaultPosition = channelId;
+        this.playingChannelId = channelId;
         notifyDataSetChanged();
     }
 

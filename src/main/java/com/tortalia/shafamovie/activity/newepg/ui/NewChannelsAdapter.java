@@ -17,14 +17,14 @@ public class NewChannelsAdapter extends BaseAdapter{
 	private List<NewChannelBean> mBean;
 	private Context mContext;
 	private int selectedPosition;
-	private String defaultPosition;
+	private String playingChannelId;
 	private int mClicketTxtColor = 0;
 	private int mDefaultTxtColor = 0;
 	
 	public NewChannelsAdapter(Context context , List<NewChannelBean> mNewChannels,String channelId){
 		this.mContext = context;
 		this.mBean = mNewChannels;
-		this.defaultPosition = channelId;
+		this.playingChannelId = channelId;
 		mClicketTxtColor = mContext.getResources().getColor(R.color.livingshow_channel_clicked);
 		mDefaultTxtColor = mContext.getResources().getColor(R.color.livingshow_channel_default);
 	}
@@ -32,7 +32,7 @@ public class NewChannelsAdapter extends BaseAdapter{
 	public void setData(List<NewChannelBean> bean,String channelId)
 	{
 		mBean = bean;
-		defaultPosition = channelId;
+		playingChannelId = channelId;
 		notifyDataSetChanged();
 	}
 	
@@ -75,7 +75,7 @@ public class NewChannelsAdapter extends BaseAdapter{
 		convertView.setTag(holder);
 		// A null or empty channel id highlights no row. Both branches set all three colours
 		// because a recycled row keeps the colour of its last use.
-		if(!TextUtils.isEmpty(defaultPosition) && defaultPosition.equals(bean.getChannelId())){
+		if(!TextUtils.isEmpty(playingChannelId) && playingChannelId.equals(bean.getChannelId())){
 			holder.channelId.setTextColor(mClicketTxtColor);
 			holder.channelName.setTextColor(mClicketTxtColor);
 			holder.channelEpgName.setTextColor(mClicketTxtColor);
