@@ -339,8 +339,8 @@ public class SearchActivity extends BaseActivity {
                 print("onItemSelected:" + position);
                 // When the list itself is not focused, the selected row gets the plain background
                 // instead of the highlight.
-                boolean isRequest = mSearchResultLv.isFocused();
-                if (!isRequest) {
+                boolean isListFocused = mSearchResultLv.isFocused();
+                if (!isListFocused) {
                     mSearchResultLv.getChildAt(position - mSearchResultLv.getFirstVisiblePosition()).setBackgroundColor(getResources().getColor(R.color.search_item_bk));
                 }
 
