@@ -61,7 +61,7 @@ public class NewLiveCastPlayerActivity extends BaseActivity {
      * Not a message code but the delay in milliseconds (5 * 1000 = 5000). Every auto-hide of the
      * channel list and of the channel info layer uses it.
      */
-    private int MSG_HIDE_CHANNEL_INFO_TIMEOUT = 5 * 1000;
+    private int HIDE_CHANNEL_INFO_DELAY = 5 * 1000;
     /**
      * The three codes below are the what values that mHandler checks, so they must stay distinct
      * from each other.
@@ -170,7 +170,7 @@ public class NewLiveCastPlayerActivity extends BaseActivity {
             // Each move in the list restarts the 5000 ms hide timer, so the list stays up while
             // the user keeps navigating.
             mHandler.removeMessages(MSG_HIDE_CHANNEL_LIST);
-            mHandler.sendEmptyMessageDelayed(MSG_HIDE_CHANNEL_LIST, MSG_HIDE_CHANNEL_INFO_TIMEOUT);
+            mHandler.sendEmptyMessageDelayed(MSG_HIDE_CHANNEL_LIST, HIDE_CHANNEL_INFO_DELAY);
 
             try {
                 if (mNewChannels != null && mNewChannels.size() > position) {
@@ -278,7 +278,7 @@ public class NewLiveCastPlayerActivity extends BaseActivity {
         mProcessingLayout.setVisibility(View.VISIBLE);
 
         //设置定时隐藏
-        mHandler.sendEmptyMessageDelayed(MSG_HIDE_CHANNEL_LIST, MSG_HIDE_CHANNEL_INFO_TIMEOUT);
+        mHandler.sendEmptyMessageDelayed(MSG_HIDE_CHANNEL_LIST, HIDE_CHANNEL_INFO_DELAY);
     }
 
     /**
@@ -320,7 +320,7 @@ public class NewLiveCastPlayerActivity extends BaseActivity {
 
     private void showChannelInfos(NewChannelBean newChannelBean) {
         mChannelInfoLayout.setVisibility(View.VISIBLE);
-        mHandler.sendEmptyMessageDelayed(MSG_HIDE_CHANNEL_INFO, MSG_HIDE_CHANNEL_INFO_TIMEOUT);
+        mHandler.sendEmptyMessageDelayed(MSG_HIDE_CHANNEL_INFO, HIDE_CHANNEL_INFO_DELAY);
 
         mChannelIdTxt.setText(String.valueOf(newChannelBean.getLocalProgramId()));
         mChannelNameTxt.setText(newChannelBean.getChannelName());
@@ -366,7 +366,7 @@ public class NewLiveCastPlayerActivity extends BaseActivity {
             mHandler.sendEmptyMessage(MSG_HIDE_CHANNEL_LIST);
 
             mChannelInfoLayout.setVisibility(View.VISIBLE);
-            mHandler.sendEmptyMessageDelayed(MSG_HIDE_CHANNEL_INFO, MSG_HIDE_CHANNEL_INFO_TIMEOUT);
+            mHandler.sendEmptyMessageDelayed(MSG_HIDE_CHANNEL_INFO, HIDE_CHANNEL_INFO_DELAY);
         } else {
             if (mChannelInfoLayout.getVisibility() == View.VISIBLE) {
                 mHandler.removeMessages(MSG_HIDE_CHANNEL_INFO);
@@ -416,7 +416,7 @@ public class NewLiveCastPlayerActivity extends BaseActivity {
         mChannelListView.requestFocus();
         mChannelListView.setSelection(mPlayingPosition);
         //设置定时隐藏
-        mHandler.sendEmptyMessageDelayed(MSG_HIDE_CHANNEL_LIST, MSG_HIDE_CHANNEL_INFO_TIMEOUT);
+        mHandler.sendEmptyMessageDelayed(MSG_HIDE_CHANNEL_LIST, HIDE_CHANNEL_INFO_DELAY);
     }
 
     /**
@@ -429,7 +429,7 @@ public class NewLiveCastPlayerActivity extends BaseActivity {
 
             // Keeps the info layer up for another 5000 ms after each key press.
             mHandler.removeMessages(MSG_HIDE_CHANNEL_INFO);
-            mHandler.sendEmptyMessageDelayed(MSG_HIDE_CHANNEL_INFO, MSG_HIDE_CHANNEL_INFO_TIMEOUT);
+            mHandler.sendEmptyMessageDelayed(MSG_HIDE_CHANNEL_INFO, HIDE_CHANNEL_INFO_DELAY);
 
             // With a single channel nothing is switched and only a hint is shown.
             if (mNewChannels.size() == 1) {
@@ -462,7 +462,7 @@ public class NewLiveCastPlayerActivity extends BaseActivity {
         if (mChannelListLayout.getVisibility() != View.VISIBLE) {
 
             mHandler.removeMessages(MSG_HIDE_CHANNEL_INFO);
-            mHandler.sendEmptyMessageDelayed(MSG_HIDE_CHANNEL_INFO, MSG_HIDE_CHANNEL_INFO_TIMEOUT);
+            mHandler.sendEmptyMessageDelayed(MSG_HIDE_CHANNEL_INFO, HIDE_CHANNEL_INFO_DELAY);
 
             if (mNewChannels.size() == 1) {
                 showToast("没有更多频道了.");

@@ -36,7 +36,7 @@ public class EpgPlayerActivity extends BaseActivity {
 
 	private static final String TAG = EpgPlayerActivity.class.getSimpleName();
 
-	private int MSG_HIDE_CHANNEL_INFO_TIMEOUT = 5000;
+	private int HIDE_CHANNEL_INFO_DELAY = 5000;
 	private int MSG_HIDE_CHANNEL_INFO = 1;
 	private int MSG_HIDE_PROCESSING = 2;
 	private int MSG_HIDE_CHANNEL_LIST = 3;
@@ -129,7 +129,7 @@ public class EpgPlayerActivity extends BaseActivity {
 		playLivingShow(mNewCurrentPlayingChannel, true);
 		mProcessingLayout.setVisibility(View.VISIBLE);
 		mHandler.sendEmptyMessageDelayed(MSG_HIDE_CHANNEL_LIST,
-				MSG_HIDE_CHANNEL_INFO_TIMEOUT);
+				HIDE_CHANNEL_INFO_DELAY);
 	}
 
 	private void playLivingShow(OldChannelHolder bean, boolean isSuccess) {
@@ -162,7 +162,7 @@ public class EpgPlayerActivity extends BaseActivity {
 			}
 			mChannelInfoLayout.setVisibility(View.VISIBLE);
 			mHandler.sendEmptyMessageDelayed(MSG_HIDE_CHANNEL_INFO,
-					MSG_HIDE_CHANNEL_INFO_TIMEOUT);
+					HIDE_CHANNEL_INFO_DELAY);
 			mChannelIdTxt.setText(String.format("%02d",
 					bean.getLocalChannelId()));
 			mChannelNameTxt.setText(bean.getChannelName());
@@ -212,7 +212,7 @@ public class EpgPlayerActivity extends BaseActivity {
 			mHandler.sendEmptyMessage(MSG_HIDE_CHANNEL_LIST);
 			mChannelInfoLayout.setVisibility(View.VISIBLE);
 			mHandler.sendEmptyMessageDelayed(MSG_HIDE_CHANNEL_INFO,
-					MSG_HIDE_CHANNEL_INFO_TIMEOUT);
+					HIDE_CHANNEL_INFO_DELAY);
 		} else if (mChannelInfoLayout.getVisibility() == View.VISIBLE) {
 			mHandler.removeMessages(MSG_HIDE_CHANNEL_INFO);
 			mHandler.sendEmptyMessage(MSG_HIDE_CHANNEL_INFO);
@@ -231,7 +231,7 @@ public class EpgPlayerActivity extends BaseActivity {
 			if (mChannelListLayout.getVisibility() != View.VISIBLE) {
 				mHandler.removeMessages(MSG_HIDE_CHANNEL_INFO);
 				mHandler.sendEmptyMessageDelayed(MSG_HIDE_CHANNEL_INFO,
-						MSG_HIDE_CHANNEL_INFO_TIMEOUT);
+						HIDE_CHANNEL_INFO_DELAY);
 
 				// play living show
 				if (mAllChannels.size() == 1) {
@@ -264,7 +264,7 @@ public class EpgPlayerActivity extends BaseActivity {
 			if (mChannelListLayout.getVisibility() != View.VISIBLE) {
 				mHandler.removeMessages(MSG_HIDE_CHANNEL_INFO);
 				mHandler.sendEmptyMessageDelayed(MSG_HIDE_CHANNEL_INFO,
-						MSG_HIDE_CHANNEL_INFO_TIMEOUT);
+						HIDE_CHANNEL_INFO_DELAY);
 
 				// play living show
 				if (mAllChannels.size() == 1) {
@@ -304,7 +304,7 @@ public class EpgPlayerActivity extends BaseActivity {
 			mChannelListView.requestFocus();
 			mChannelListView.setSelection(mPlayingPosition);
 			mHandler.sendEmptyMessageDelayed(MSG_HIDE_CHANNEL_LIST,
-					MSG_HIDE_CHANNEL_INFO_TIMEOUT);
+					HIDE_CHANNEL_INFO_DELAY);
 			break;
 
 		}
@@ -319,7 +319,7 @@ public class EpgPlayerActivity extends BaseActivity {
 				int position, long id) {
 			mHandler.removeMessages(MSG_HIDE_CHANNEL_LIST);
 			mHandler.sendEmptyMessageDelayed(MSG_HIDE_CHANNEL_LIST,
-					MSG_HIDE_CHANNEL_INFO_TIMEOUT);
+					HIDE_CHANNEL_INFO_DELAY);
 
 			try {
 				if ((mAllChannels != null) && (mAllChannels.size() > position)) {
