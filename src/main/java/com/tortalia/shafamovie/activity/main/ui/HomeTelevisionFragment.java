@@ -708,19 +708,19 @@ public class HomeTelevisionFragment extends BaseFragment {
 	 * "02:05".
 	 */
 	private String timeFormat(long time) {
-		long a = time / 60 / 60 / 1000;
-		long b = time / 1000 / 60 % 60;
-		long c = time / 1000 % 60;
-		String hh = String.valueOf(a);
-		String mm = String.valueOf(b);
-		String ss = String.valueOf(c);
-		if (a < 10)
+		long hours = time / 60 / 60 / 1000;
+		long minutes = time / 1000 / 60 % 60;
+		long seconds = time / 1000 % 60;
+		String hh = String.valueOf(hours);
+		String mm = String.valueOf(minutes);
+		String ss = String.valueOf(seconds);
+		if (hours < 10)
 			hh = "0" + hh;
-		if (b < 10)
+		if (minutes < 10)
 			mm = "0" + mm;
-		if (c < 10)
+		if (seconds < 10)
 			ss = "0" + ss;
-		return a == 0 ? mm + ":" + ss : hh + ":" + mm + ":" + ss;
+		return hours == 0 ? mm + ":" + ss : hh + ":" + mm + ":" + ss;
 	}
 
 	private Activity mActivity;
