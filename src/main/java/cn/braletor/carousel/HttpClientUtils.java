@@ -22,7 +22,7 @@ public class HttpClientUtils {
     }
 
     /**
-     * The overload is chosen by listener type. This one drops filtered channels, while get1
+     * The overload is chosen by listener type. This one drops filtered channels, while getUnfiltered
      * returns the array unfiltered.
      */
     public static void get(String url, HttpResponse.ListenerHandler4JSONArray listener) {
@@ -37,7 +37,7 @@ public class HttpClientUtils {
 		client.get(url, responseHandler);
 	}
 
-    public static void get1(String url, HttpResponse.ListenerHandler4JSONArray listener) {
+    public static void getUnfiltered(String url, HttpResponse.ListenerHandler4JSONArray listener) {
         getWithHandler(url, new JsonArrayResponseHandler(listener));
     }
 }

@@ -13,8 +13,8 @@ public class RemoteData {
 
     public static void getCarouselProgramByChannelId(String channelId, HttpResponse.ListenerHandler4JSONArray listener){
         String serviceUrl = "http://carousel.example:8080/broadcast/getProgramAlltimeByChannelId";
-        // Program lists go through get1, so no channels are filtered out here.
-        HttpClientUtils.get1(serviceUrl + "?channelid=" + channelId, listener);
+        // Program lists go through getUnfiltered, so no channels are filtered out here.
+        HttpClientUtils.getUnfiltered(serviceUrl + "?channelid=" + channelId, listener);
     }
 
 
