@@ -43,26 +43,26 @@ public class GalexyView extends LinearLayout {
     /**
      * Passed to PositionItem as the spacing multiplier for padding, not as the item count.
      */
-    private int pageCount = 6;
+    private int paddingSlots = 6;
 
     public GalexyView(Context context) {
         super(context);
         this.mContext = context;
         // PositionItem casts mContext to Activity, so this view may only be created with an
         // Activity context, and mContext must already be set.
-        mPositionItem = new PositionItem(pageCount);
+        mPositionItem = new PositionItem(paddingSlots);
     }
 
     public GalexyView(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.mContext = context;
-        mPositionItem = new PositionItem(pageCount);
+        mPositionItem = new PositionItem(paddingSlots);
     }
 
     public GalexyView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         this.mContext = context;
-        mPositionItem = new PositionItem(pageCount);
+        mPositionItem = new PositionItem(paddingSlots);
     }
 
     /**
