@@ -162,7 +162,7 @@ public class Utils {
      * Badge drawable for a video tag (Constants.TAG_*); other tags get the recommend badge, as
      * their text is shown on it as well.
      */
-    public static int getTag(String tag) {
+    public static int getTagBadgeRes(String tag) {
         if (Constants.TAG_NEW.equals(tag)) {
             return R.drawable.home_type_new;
         } else if (Constants.TAG_FREE.equals(tag)) {

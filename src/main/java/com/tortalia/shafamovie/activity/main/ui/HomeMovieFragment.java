@@ -723,7 +723,7 @@ public class HomeMovieFragment extends BaseFragment {
 			mVideoTypeLayout.setVisibility(View.GONE);
 		} else {
 			mVideoTypeLayout.setVisibility(View.VISIBLE);
-			mVideoType.setBackgroundResource(Utils.getTag(tag));
+			mVideoType.setBackgroundResource(Utils.getTagBadgeRes(tag));
 			mVideoTypeTxt.setText(tag);
 		}
 	}

@@ -799,7 +799,7 @@ public class HomeTelevisionFragment extends BaseFragment {
 			return;
 		}
 		mVideoTypeLayout.setVisibility(View.VISIBLE);
-		mVideoType.setBackgroundResource(Utils.getTag(tag));
+		mVideoType.setBackgroundResource(Utils.getTagBadgeRes(tag));
 		mVideoTypeTxt.setText(tag);
 	}
 
