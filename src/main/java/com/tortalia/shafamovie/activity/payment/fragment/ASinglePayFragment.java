@@ -90,7 +90,7 @@ public class ASinglePayFragment extends BaseFragment implements DelayedTask.OnDe
 		
 		mMovieName.setText(mMovieBean.getVideoName());//名称
     	mPriceTxt.setText(String.format(getString(R.string.payment_price),mMovieBean.getPrice()));//定价
-    	ImageLoaderUtil.displayImageRound(mMovieBean.getPaymentImg(), mMovieImage, onImageLoadListener3);
+    	ImageLoaderUtil.displayImageRound(mMovieBean.getPaymentImg(), mMovieImage, onPosterLoadListener);
 		getPlayQrUrl(); 
 		return rootView;
 	}
@@ -151,7 +151,7 @@ public class ASinglePayFragment extends BaseFragment implements DelayedTask.OnDe
 				// nothing is loaded.
 				if(result != null && getActivity() != null){
 					print("支付宝二维码地址: " + result.getQrUrl());
-					ImageLoaderUtil.displayImage(result.getQrUrl(), pay_vip_zfb_code, onImageLoadListener2);
+					ImageLoaderUtil.displayImage(result.getQrUrl(), pay_vip_zfb_code, onZFBImageLoadListener);
 				}
 			}
 
@@ -174,7 +174,7 @@ public class ASinglePayFragment extends BaseFragment implements DelayedTask.OnDe
 				// activity.
 				if(result != null && getActivity() != null){
 					print("微信二维码地址: " + result.getQrUrl());
-					ImageLoaderUtil.displayImage(result.getQrUrl(),pay_vip_wx_code,onImageLoadListener );
+					ImageLoaderUtil.displayImage(result.getQrUrl(),pay_vip_wx_code,onWXImageLoadListener );
 					// Chained here so the two requests run one after the other. If the WeChat
 					// request gets no usable response, no Alipay code is requested.
 					getAlPayQRUrl();
@@ -186,7 +186,7 @@ public class ASinglePayFragment extends BaseFragment implements DelayedTask.OnDe
 			}
 		});
 	}
-	private DataCacheListener onImageLoadListener = new DataCacheListener(){
+	private DataCacheListener onWXImageLoadListener = new DataCacheListener(){
 
 		@Override
 		public void onLoadingComplete(String imageUri, View view,
@@ -205,7 +205,7 @@ public class ASinglePayFragment extends BaseFragment implements DelayedTask.OnDe
 		} 
 		
 	};
-	private DataCacheListener onImageLoadListener2 = new DataCacheListener(){
+	private DataCacheListener onZFBImageLoadListener = new DataCacheListener(){
 
 		@Override
 		public void onLoadingComplete(String imageUri, View view,
@@ -226,7 +226,7 @@ public class ASinglePayFragment extends BaseFragment implements DelayedTask.OnDe
 		} 
 		
 	};
-	private DataCacheListener onImageLoadListener3 = new DataCacheListener(){
+	private DataCacheListener onPosterLoadListener = new DataCacheListener(){
 
 		@Override
 		public void onLoadingComplete(String imageUri, View view,
