@@ -60,15 +60,15 @@ public class SharedPrefHelper {
     /**
      * Returns 0 when no position is saved.
      */
-    public int getMovieLog(String assetUrl){
-        return sharedPreferences.getInt(assetUrl, 0);
+    public int getMovieLog(String id){
+        return sharedPreferences.getInt(id, 0);
     }
 
     /**
      * Returns -1 when nothing is stored under this id.
      */
-    public int getClarity(String sourcePageId){
-        return sharedPreferences.getInt(sourcePageId, -1);
+    public int getClarity(String key){
+        return sharedPreferences.getInt(key, -1);
     }
 
 }
