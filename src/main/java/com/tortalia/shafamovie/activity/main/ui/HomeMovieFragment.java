@@ -139,11 +139,6 @@ public class HomeMovieFragment extends BaseFragment {
 	private ActsBean mActBean;
 
 	/**
-	 * 锁对象
-	 */
-	private Object obj = new Object();
-
-	/**
 	 * 激活状态
 	 */
 	private boolean mIsFirst = true;
@@ -963,9 +958,6 @@ public class HomeMovieFragment extends BaseFragment {
 		try {
             // Reposts a call to selected() or extended() that was deferred until onCreateView had
             // set the list and root layout.
-            synchronized (obj) {
-                obj.notify();
-            }
             if (mSelectedPending) {
                 mSelectedPending = false;
                 mHandler.sendEmptyMessage(MSG_FRAGMENT_SELECTED);

@@ -111,8 +111,6 @@ public class HomeTelevisionFragment extends BaseFragment {
 	private FlipManager mDetailsFlipManager;
 	private FlipManager mThirdMenuFlipManager;
 
-	private Object waitObj = new Object();
-
 	// 历史==
 	private int history = 0;
 	private TextView mDetailsTime;
@@ -1077,19 +1075,12 @@ public class HomeTelevisionFragment extends BaseFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		try {
-			synchronized (waitObj) {
-				waitObj.notify();
-			}
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-		if (mPendingSelected) {
-			mPendingSelected = false;
+		if (mSelectedPending) {
+			mSelectedPending = false;
 			mHandler.sendEmptyMessage(MSG_FRAGMENT_SELECTED);
 		}
-		if (mPendingExtended) {
-			mPendingExtended = false;
+		if (mExtendedPending) {
+			mExtendedPending = false;
 			mHandler.sendEmptyMessage(MSG_FRAGMENT_EXTENDED);
 		}
 		try {
@@ -1133,8 +1124,8 @@ public class HomeTelevisionFragment extends BaseFragment {
 	}
 
 	private boolean mIsFirst = false;
-	private boolean mPendingSelected = false;
-	private boolean mPendingExtended = false;
+	private boolean mSelectedPending = false;
+	private boolean mExtendedPending = false;
 
 	@Override
 	public void onFragmentSelected(boolean isFirst) {
@@ -1148,7 +1139,7 @@ public class HomeTelevisionFragment extends BaseFragment {
 	private void selected() {
 		if (mThirdRootLayout == null || mThirdMenuListView == null) {
 			Tools.logD(TAG, "playNewChannel wait ...");
-			mPendingSelected = true;
+			mSelectedPending = true;
 			return;
 		}
 		
@@ -1183,7 +1174,7 @@ public class HomeTelevisionFragment extends BaseFragment {
 	private void extended() {
 		if (mThirdMenuListView == null || mThirdRootLayout == null) {
 			Tools.logD(TAG, "playNewChannel wait ...");
-			mPendingExtended = true;
+			mExtendedPending = true;
 			return;
 		}
 		// Data is fetched only while the third level is closed, so extending an open menu does not
