@@ -142,7 +142,7 @@ public class HomeLiveTelecastFragment extends BaseFragment{
 
             @Override
             public void onError(VolleyError error) {
-                saveEpgs(null);
+                saveEpgs(newChannelBean, null);
             }
 
             @Override
@@ -153,18 +153,8 @@ public class HomeLiveTelecastFragment extends BaseFragment{
     }
 
     /**
-     * A null result, as sent from onError, is ignored. Otherwise the guide is attached to
-     * mCurrentChannel and the channel is added to DataManager.
-     */
-    private void saveEpgs(NewEpgResponse result) {
-        if (result != null) {
-            mCurrentChannel.setEpgInfoResponse(result);
-            DataManager.getInstance().addNewChannel(mCurrentChannel);
-        }
-    }
-
-    /**
-     * Attaches a non-null guide to the given channel and adds the channel to DataManager.
+     * A null result, as sent from onError, is ignored. Otherwise the guide is attached to the
+     * channel it was asked for and the channel is added to DataManager.
      */
     private void saveEpgs(NewChannelBean channel, NewEpgResponse result) {
         if (result != null) {
