@@ -207,7 +207,7 @@ public class WelcomeActivity extends BaseActivity {
 								printE("fileExists:" + localPath + fileName);
 								// Every image is already on disk, so the list is saved without
 								// downloading.
-								if(downloadedCount==mMovieList.size()){
+								if(copyNum==mMovieList.size()){
 									Log.i(TAG, "all file exists,save path.");
 									sph.saveStartUpImgs(imgURLs);
 								}
