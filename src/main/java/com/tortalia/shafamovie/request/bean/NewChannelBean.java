@@ -118,9 +118,7 @@ public class NewChannelBean extends MenuBaseBean {
 				try {
 					NewEpgBean epgInfo=epgInfos.get(i);
 						if(Utils.isNewValid(epgInfo.getEndTime())){
-							// The current entry is kept only when the schedule has more than one
-							// entry, so a single valid entry yields an empty list.
-							if(1<length){
+							if(i<length){
 								tempEpgInfos.add(epgInfos.get(i));
 							}
 							if((i+1)<length){

@@ -20,6 +20,7 @@ public class NewChannelBeanTest extends Host {
     @Test
     public void nowAndNextAreTheFirstProgrammeNotEndedAndTheOneAfterIt() {
         assertEquals("[新闻, 电影]", names(channel(programme("早间", -1), programme("新闻", 1), programme("电影", 3), programme("剧场", 5))));
+        assertEquals("[新闻]", names(channel(programme("新闻", 1))));
         assertTrue(channel(programme("早间", -3), programme("新闻", -1)).getValidBeans().isEmpty());
         assertNull(new NewChannelBean().getValidBeans());
     }
