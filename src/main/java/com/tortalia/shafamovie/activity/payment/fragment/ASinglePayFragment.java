@@ -51,7 +51,8 @@ public class ASinglePayFragment extends BaseFragment implements DelayedTask.OnDe
     int mCountDown;
     
 	/**
-	 * Leaves mMovieBean null, so onCreateView fails on an instance built this way.
+	 * Used by the system when it builds the fragment again; onCreate reads the film back from the
+	 * arguments.
 	 */
 	public ASinglePayFragment() {
 		super();  
@@ -64,11 +65,15 @@ public class ASinglePayFragment extends BaseFragment implements DelayedTask.OnDe
 		super();  
 		this.tagName = tagName;
 		this.mMovieBean = movieBean;;
+		Bundle args = new Bundle();
+		args.putSerializable("movieBean", movieBean);
+		setArguments(args);
 	}
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState); 
+        mMovieBean = (VideoBaseBean) getArguments().getSerializable("movieBean");
     }
 
     @Override
